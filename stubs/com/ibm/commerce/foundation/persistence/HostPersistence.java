@@ -5,12 +5,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 
 public final class HostPersistence {
+	private static final Logger PROVIDER_LOG = Logger.getLogger("org.hibernate");
 	private static EntityManagerFactory factory;
 	private static final ThreadLocal<EntityManager> CURRENT = new ThreadLocal<>();
 
@@ -19,6 +22,7 @@ public final class HostPersistence {
 
 	private static synchronized EntityManagerFactory factory() {
 		if (factory == null) {
+			PROVIDER_LOG.setLevel(Level.WARNING);
 			Map<String, String> settings = new HashMap<>();
 			settings.put("javax.persistence.jdbc.driver", "org.h2.Driver");
 			settings.put("javax.persistence.jdbc.url", System.getProperty("commerce.db.url",

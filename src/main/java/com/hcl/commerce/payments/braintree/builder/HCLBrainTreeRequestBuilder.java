@@ -170,9 +170,9 @@ public class HCLBrainTreeRequestBuilder {
 		String paypalCheckoutIntent=utility.getConfProperty("BT_PAYPAL_CHECKOUT_INTENT",new Integer (storeId));
 		// A merchant account configured per order currency takes priority. For example,
 		// BrainTree_Merchant_Account_Id_EUR is used for a EUR order. The generic key is the
-		// fallback.
+		// fallback when the currency has none, missing keys reading as "".
 		String merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id_"+currency,new Integer (storeId));
-		if(merchantAccountId==null){
+		if(merchantAccountId==null || merchantAccountId.equals("")){
 			merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id",new Integer (storeId));
 		}
 

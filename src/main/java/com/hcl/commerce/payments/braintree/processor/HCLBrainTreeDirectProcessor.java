@@ -492,7 +492,8 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	@Override
 	public HCLBrainTreeCaptureResponseObject capture(HCLBrainTreeRequestObject requestObject,
-			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor) {
+			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor)
+					throws BrainTreeServiceErrorException, BrainTreeServiceException {
 
 		final String METHOD_NAME = "capture";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
@@ -573,8 +574,14 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 			}
 
+		} catch (BrainTreeServiceErrorException e) {
+			LOGGER.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME,
+					"Encountered exception [" + e.toString() + "]", e);
+			throw e;
 		} catch (Exception e) {
-			e.printStackTrace();
+			LOGGER.logp(Level.SEVERE, CLASS_NAME, METHOD_NAME,
+					"Encountered exception [" + e.toString() + "]", e);
+			throw new BrainTreeServiceException(e.getMessage(), "UNEXPECTED");
 		}
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.exiting(CLASS_NAME, METHOD_NAME);
