@@ -25,23 +25,11 @@ import java.util.Locale;
  * plug-in bean the way the payment controller does, and prints what comes back.
  */
 public class BrainTreeHostExample {
-	static final Integer STORE_ID = 10101;
-	static final PluginContext CONTEXT = new PluginContext(Locale.US);
+	public static final Integer STORE_ID = 10101;
+	public static final PluginContext CONTEXT = new PluginContext(Locale.US);
 
 	public static void main(String[] args) throws Exception {
-		HostData.STORES.put(STORE_ID, new StoreAccessBean(STORE_ID, "AuroraESite", "AuroraESite"));
-		HostData.LANGUAGES.put("-1", "en");
-		HostData.LOGON_IDS.put("5001", "shopper@example.com");
-		HostData.SHIP_MODE_CODES.put("1", "Standard");
-		AddressAccessBean address = new AddressAccessBean();
-		address.addressId = "301";
-		address.firstName = "Jane";
-		address.lastName = "Shopper";
-		address.address1 = "1 Main Street";
-		address.city = "Springfield";
-		address.state = "IL";
-		address.zipCode = "62701";
-		HostData.ADDRESSES.put(address.addressId, address);
+		host();
 
 		// The server creates the bean and runs each call in a transaction.
 		Plugin plugin = HostPersistence.transactional(Plugin.class, new HCLBrainTreePaymentPluginBean());
@@ -75,8 +63,25 @@ public class BrainTreeHostExample {
 		print("reverseApproval", plugin.reverseApproval(CONTEXT, reversal, false));
 	}
 
+	/** The store, its language, the shopper with an address, and a ship mode. */
+	public static void host() {
+		HostData.STORES.put(STORE_ID, new StoreAccessBean(STORE_ID, "AuroraESite", "AuroraESite"));
+		HostData.LANGUAGES.put("-1", "en");
+		HostData.LOGON_IDS.put("5001", "shopper@example.com");
+		HostData.SHIP_MODE_CODES.put("1", "Standard");
+		AddressAccessBean address = new AddressAccessBean();
+		address.addressId = "301";
+		address.firstName = "Jane";
+		address.lastName = "Shopper";
+		address.address1 = "1 Main Street";
+		address.city = "Springfield";
+		address.state = "IL";
+		address.zipCode = "62701";
+		HostData.ADDRESSES.put(address.addressId, address);
+	}
+
 	/** An order of two items, 118.80 in all, and its payment instruction as the storefront makes it. */
-	static PaymentInstruction order(String orderId, String paymentMethod, String nonce) {
+	public static PaymentInstruction order(String orderId, String paymentMethod, String nonce) {
 		OrderAccessBean order = new OrderAccessBean();
 		order.orderId = orderId;
 		order.memberId = "5001";
@@ -112,7 +117,7 @@ public class BrainTreeHostExample {
 		return instruction;
 	}
 
-	static OrderItemAccessBean item(String partNumber, int quantity, String total, String tax, String shippingTax) {
+	public static OrderItemAccessBean item(String partNumber, int quantity, String total, String tax, String shippingTax) {
 		OrderItemAccessBean item = new OrderItemAccessBean();
 		item.storeId = STORE_ID;
 		item.catalogEntry = new CatalogEntryAccessBean(partNumber.toLowerCase());
@@ -127,7 +132,7 @@ public class BrainTreeHostExample {
 		return item;
 	}
 
-	static FinancialTransaction transaction(String id, int type, Payment payment, BigDecimal amount) {
+	public static FinancialTransaction transaction(String id, int type, Payment payment, BigDecimal amount) {
 		FinancialTransaction tran = new FinancialTransaction(id, (short) type);
 		tran.setPayment(payment);
 		tran.setRequestedAmount(amount);
