@@ -92,7 +92,7 @@ public class BrainTreeHostExample {
 		order.totalShippingCharge = new BigDecimal("10.00");
 		order.totalShippingTax = new BigDecimal("0.80");
 		order.items = new OrderItemAccessBean[] { item("SHIRT-1", 1, "60.00", "5.00", "0.50"),
-				item("SOCKS-2", 2, "20.00", "3.00", "0.30") };
+				item("SOCKS-2", 2, "40.00", "3.00", "0.30") };
 		HostData.ORDERS.put(orderId, order);
 
 		PaymentInstruction instruction = new PaymentInstruction("PI" + orderId, STORE_ID.toString(), orderId,
