@@ -4,14 +4,7 @@ package com.ibm.commerce.exception;
 import com.ibm.commerce.ras.ECMessage;
 
 public class ECException extends Exception {
-	private final ECMessage ecMessage;
-
 	public ECException(ECMessage message, String className, String methodName, Throwable cause) {
 		super(message + " in " + className + "." + methodName, cause);
-		this.ecMessage = message;
-	}
-
-	public ECMessage getECMessage() {
-		return ecMessage;
 	}
 }

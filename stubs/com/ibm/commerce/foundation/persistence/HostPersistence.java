@@ -25,8 +25,8 @@ public final class HostPersistence {
 			PROVIDER_LOG.setLevel(Level.WARNING);
 			Map<String, String> settings = new HashMap<>();
 			settings.put("javax.persistence.jdbc.driver", "org.h2.Driver");
-			settings.put("javax.persistence.jdbc.url", System.getProperty("commerce.db.url",
-					"jdbc:h2:mem:commerce;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:x_savedpayments.sql'"));
+			settings.put("javax.persistence.jdbc.url",
+					"jdbc:h2:mem:commerce;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:x_savedpayments.sql'");
 			settings.put("javax.persistence.jdbc.user", "sa");
 			settings.put("javax.persistence.jdbc.password", "");
 			settings.put("hibernate.dialect", "org.hibernate.dialect.H2Dialect");

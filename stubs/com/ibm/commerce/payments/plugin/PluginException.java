@@ -34,16 +34,8 @@ public class PluginException extends Exception {
 		this.resourceBundleName = resourceBundleName;
 	}
 
-	public String getClassSource() {
-		return classSource;
-	}
-
 	public void setClassSource(String classSource) {
 		this.classSource = classSource;
-	}
-
-	public String getMethodSource() {
-		return methodSource;
 	}
 
 	public void setMethodSource(String methodSource) {
@@ -52,9 +44,5 @@ public class PluginException extends Exception {
 
 	public void addProperty(String name, Object value) {
 		properties.put(name, value);
-	}
-
-	public Object getProperty(String name) {
-		return properties.get(name);
 	}
 }

@@ -4,6 +4,7 @@ package com.ibm.commerce.payments.plugincontroller.beans;
 import com.ibm.commerce.host.HostData;
 import com.ibm.commerce.payments.plugin.ExtendedData;
 import com.ibm.commerce.payments.plugincontroller.FinancialTransaction;
+import com.ibm.commerce.payments.plugincontroller.plugin.PaymentsDataHelper;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -12,13 +13,8 @@ import java.util.Map;
 public class ObjectModuleFacadeBean {
 
 	public PPCPayTranData getFinancialTransaction(String id) {
-		FinancialTransaction stored = HostData.transaction(id);
 		PPCPayTranData data = new PPCPayTranData();
-		data.processedAmount = stored.getProcessedAmount();
-		data.referenceNumber = stored.getReferenceNumber();
-		data.responseCode = stored.getResponseCode();
-		data.reasonCode = stored.getReasonCode();
-		data.state = stored.getState();
+		PaymentsDataHelper.updatePPCTransData(data, HostData.transaction(id));
 		return data;
 	}
 
