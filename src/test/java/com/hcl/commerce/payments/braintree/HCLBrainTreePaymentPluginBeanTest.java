@@ -82,7 +82,6 @@ class HCLBrainTreePaymentPluginBeanTest extends PluginTestSupport {
 				false);
 		assertEquals(new BigDecimal("118.80"), tran.getProcessedAmount());
 		// already submitted for settlement, so it cannot be submitted again
-		tran.setProcessedAmount(null);
 		payment.approveTransaction = tran;
 		assertThrows(PluginException.class, () -> deposit(payment, "118.80"));
 	}

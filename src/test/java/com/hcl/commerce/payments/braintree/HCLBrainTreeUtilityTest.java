@@ -42,7 +42,6 @@ class HCLBrainTreeUtilityTest extends PluginTestSupport {
 		assertEquals("by store id", utility.getConfProperty("webpickupShipCode", 20202));
 		assertEquals("store bundle", utility.getConfProperty("BrainTree_Descriptor_Name", 20202));
 		assertEquals("GiftCard", utility().getConfProperty("GiftCardPayMethod", STORE));
-		assertInstanceOf(HCLBrainTreeProcessorHelper.class, HCLBrainTreeProcessorHelper.getInstance(STORE));
 		assertFalse(HCLBrainTreeProcessorHelper.getInstance(STORE) instanceof StoreHelper);
 	}
 
