@@ -78,7 +78,9 @@ class HCLBrainTreeUtilityTest extends PluginTestSupport {
 		OrderAccessBean order = orderWithPickup();
 		order.adjustments.put(-1, new BigDecimal("-5.00"));
 		assertEquals(new BigDecimal("113.80"), utility().getTotalAmount(order));
-		assertEquals("302", utility().getFirstInstoreAddress(order.items).getAddressId());
+		assertEquals("302", utility().getFirstInstoreAddress(order).getAddressId());
+		assertTrue(utility().isInstorePickupItem(order.items[0], order));
+		assertFalse(utility().isInstorePickupItem(order.items[1], order));
 		assertEquals("301", utility().getFirstDeliveryAddress(order).getAddressId());
 		assertTrue(utility().hasInstorePickupAddress(order) && utility().hasDeliveryItems(order));
 		assertFalse(utility().hasMultipleDeliveryAddress(order));
@@ -90,6 +92,8 @@ class HCLBrainTreeUtilityTest extends PluginTestSupport {
 		assertTrue(utility().hasMultipleDeliveryAddress(order));
 		assertEquals("SOCKS-2", utility().getHighestPricedItem(new OrderItemAccessBean[] { express, order.items[1] })
 				.getPartNumber());
+		order.items = new OrderItemAccessBean[] { order.items[1], express };
+		assertNull(utility().getFirstInstoreAddress(order));
 	}
 
 	@Test

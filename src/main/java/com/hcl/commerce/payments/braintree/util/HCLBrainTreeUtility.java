@@ -679,9 +679,7 @@ public OrderItemAccessBean getHighestPricedItem(OrderItemAccessBean[] items) thr
         try {
             OrderItemAccessBean[] items = abOrder.getOrderItems();
             ECTrace.exit(13L, CLASS_NAME, "getFirstInstoreAddress");
-            // Despite the method name, this delegates to getFirstDeliveryAddress, so it returns
-            // the first non-pickup address.
-            return getFirstDeliveryAddress(items);
+            return getFirstInstoreAddress(items);
         } catch (CreateException ex) {
             throw new ECSystemException(ECMessage._ERR_CREATE_EXCEPTION, CLASS_NAME, "getFirstInstoreAddress", ex);
         } catch (FinderException ex) {
@@ -812,11 +810,13 @@ return getConfProperty("PaypalPolicyName",storeId);
 }
  
  
- /**
-  * Always returns false regardless of its arguments.
-  */
- public boolean isInstorePickupItem(OrderItemAccessBean orderItemBean, OrderAccessBean abOrder) {
-	return false;
+ public boolean isInstorePickupItem(OrderItemAccessBean orderItemBean, OrderAccessBean abOrder) throws RemoteException,
+     CreateException, FinderException, NamingException, SecurityException, IllegalArgumentException,
+     ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException,
+     InvocationTargetException, ECException {
+	ShippingModeAccessBean smab = new ShippingModeAccessBean();
+	smab.setInitKey_shippingModeId(orderItemBean.getShippingModeId());
+	return this.getWebStorePickupShipCode(abOrder.getStoreEntityIdInEntityType()).equalsIgnoreCase(smab.getCode());
 }
  
  public String getShipToFirstName(OrderItemAccessBean orderItem, AddressAccessBean addressBean) throws RemoteException, CreateException,
