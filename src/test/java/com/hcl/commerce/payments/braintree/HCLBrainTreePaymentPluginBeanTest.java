@@ -163,6 +163,7 @@ class HCLBrainTreePaymentPluginBeanTest extends PluginTestSupport {
 		ExtendedData data = credit.getExtendedData();
 		BigDecimal refunded = data.getBigDecimal("REFUNDED_AMOUNT_0").add(data.getBigDecimal("REFUNDED_AMOUNT_1"));
 		assertEquals(new BigDecimal("110.00"), refunded);
+		assertEquals(refunded, credit.getCredit().getCreditedAmount());
 		assertNotEquals(data.getString("REFUND_TRANSACTION_ID_0"), data.getString("REFUND_TRANSACTION_ID_1"));
 		assertEquals(new BigDecimal("100.00"), first.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT"));
 		assertEquals(new BigDecimal("10.00"), second.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT"));

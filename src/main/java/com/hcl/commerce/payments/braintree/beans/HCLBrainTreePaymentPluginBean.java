@@ -267,6 +267,7 @@ public class HCLBrainTreePaymentPluginBean implements Plugin {
 						refundResponseObject.getAmount().toString());
 
 			} while (totalRefundedAmount.compareTo(tran.getRequestedAmount().stripTrailingZeros()) < 0);
+			tran.getCredit().setCreditedAmount(totalRefundedAmount);
 
 			ExtendedData entry = tran.getExtendedData();
 			Set entries = transactionAmountmap.entrySet();
