@@ -184,12 +184,7 @@ public class BraintreeGateway {
 				ValidationErrors errors = new ValidationErrors();
 				BigDecimal open = authorization.amount.subtract(authorization.consumed);
 				BigDecimal amount = request.amount == null ? open : request.amount;
-				if (authorization.status != Transaction.Status.AUTHORIZED) {
-					errors.add("91004", "status", "Only an authorized transaction can be submitted for settlement.");
-				} else if (positive(amount, errors) && amount.compareTo(open) > 0) {
-					errors.add("91005", "amount", "Settlement amount cannot be more than the authorized amount.");
-				}
-				if (!errors.isEmpty()) {
+				if (!maySettle(authorization, amount, errors)) {
 					return Result.refused(errors);
 				}
 				authorization.amount = amount;
@@ -203,13 +198,7 @@ public class BraintreeGateway {
 			synchronized (merchant) {
 				Transaction authorization = find(id);
 				ValidationErrors errors = new ValidationErrors();
-				if (authorization.status != Transaction.Status.AUTHORIZED) {
-					errors.add("91004", "status", "Only an authorized transaction can be submitted for settlement.");
-				} else if (positive(amount, errors)
-						&& authorization.consumed.add(amount).compareTo(authorization.amount) > 0) {
-					errors.add("91005", "amount", "Settlement amount cannot be more than the authorized amount.");
-				}
-				if (!errors.isEmpty()) {
+				if (!maySettle(authorization, amount, errors)) {
 					return Result.refused(errors);
 				}
 				authorization.consumed = authorization.consumed.add(amount);
@@ -218,6 +207,17 @@ public class BraintreeGateway {
 						authorization.merchantAccountId, authorization.customer, authorization.token,
 						authorization.source)));
 			}
+		}
+
+		/** Checks a settlement of an authorization: true when it may settle this amount, else errors tell why. */
+		private boolean maySettle(Transaction authorization, BigDecimal amount, ValidationErrors errors) {
+			if (authorization.status != Transaction.Status.AUTHORIZED) {
+				errors.add("91004", "status", "Only an authorized transaction can be submitted for settlement.");
+			} else if (positive(amount, errors)
+					&& authorization.consumed.add(amount).compareTo(authorization.amount) > 0) {
+				errors.add("91005", "amount", "Settlement amount cannot be more than the authorized amount.");
+			}
+			return errors.isEmpty();
 		}
 
 		public Result<Transaction> voidTransaction(String id) {
