@@ -6,19 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hcl.commerce.braintree.objects.SavedPayments;
 import com.hcl.commerce.payments.braintree.example.BrainTreeHostExample;
+import com.hcl.commerce.payments.braintree.processor.HCLBrainTreeDirectProcessor;
+import com.hcl.commerce.payments.braintree.processor.HCLBrainTreeProcessor;
 import com.hcl.commerce.payments.braintree.services.BrainTreeServiceErrorException;
+import com.hcl.commerce.payments.braintree.valueobjects.HCLBrainTreeRefundResponseObject;
+import com.hcl.commerce.payments.braintree.valueobjects.HCLBrainTreeRequestObject;
+import com.ibm.commerce.host.HostData;
 import com.ibm.commerce.payments.plugin.Credit;
 import com.ibm.commerce.payments.plugin.ExtendedData;
 import com.ibm.commerce.payments.plugin.FunctionNotSupportedException;
 import com.ibm.commerce.payments.plugin.Payment;
+import com.ibm.commerce.payments.plugin.PluginContext;
 import com.ibm.commerce.payments.plugin.PluginException;
 import com.ibm.commerce.payments.plugincontroller.FinancialTransaction;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -181,6 +189,54 @@ class HCLBrainTreePaymentPluginBeanTest extends PluginTestSupport {
 			assertEquals(new BigDecimal(amount), credit.getCredit().getCreditedAmount());
 		}
 		assertEquals(new BigDecimal("70.00"), deposit.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT"));
+	}
+
+	@Test
+	void aStandAloneCreditRecordsItsRefundOnlyOnTheDepositItRefunds() throws Exception {
+		Payment first = approved("1017", "BrainTreeCreditCard", CARD);
+		Payment second = new Payment("Q1017", first.getPaymentInstruction());
+		HostData.PAYMENTS.add(second);
+		second.approveTransaction = BrainTreeHostExample.transaction("AQ1017", 0, second, new BigDecimal("18.80"));
+		plugin.approve(CONTEXT, second.getApproveTransaction(), false);
+		FinancialTransaction firstDeposit = deposit(first, "100.00");
+		FinancialTransaction secondDeposit = deposit(second, "18.80");
+
+		FinancialTransaction credit = BrainTreeHostExample.transaction("C1017", 3, null, new BigDecimal("10.00"));
+		credit.setCredit(new Credit(first.getPaymentInstruction()));
+		plugin.credit(CONTEXT, credit, false);
+		assertEquals(new BigDecimal("10.00"), firstDeposit.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT"));
+		assertNull(secondDeposit.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT"));
+	}
+
+	/** A processor whose refunds take nothing back, as for a transaction already refunded in full. */
+	public static class NothingLeftToRefundProcessor extends HCLBrainTreeDirectProcessor {
+		public NothingLeftToRefundProcessor(Integer storeId) {
+			super(storeId);
+		}
+
+		public static HCLBrainTreeProcessor getInstance(Integer storeId) {
+			return new NothingLeftToRefundProcessor(storeId);
+		}
+
+		@Override
+		public HCLBrainTreeRefundResponseObject refundTransaction(HCLBrainTreeRequestObject request,
+				PluginContext context, com.ibm.commerce.payments.plugin.FinancialTransaction tran, boolean live) {
+			HCLBrainTreeRefundResponseObject response = new HCLBrainTreeRefundResponseObject();
+			response.setTransactionId("nothing");
+			response.setAmount(BigDecimal.ZERO);
+			return response;
+		}
+	}
+
+	@Test
+	void aCreditEndsWhenARefundTakesNothingBack() throws Exception {
+		Payment payment = approved("1018", "BrainTreeCreditCard", CARD);
+		deposit(payment, "118.80");
+		config("BrainTreeProcessor", NothingLeftToRefundProcessor.class.getName());
+		FinancialTransaction credit = BrainTreeHostExample.transaction("C1018", 3, payment, new BigDecimal("50.00"));
+		credit.setCredit(new Credit(payment.getPaymentInstruction()));
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> plugin.credit(CONTEXT, credit, false));
+		assertEquals(BigDecimal.ZERO, credit.getCredit().getCreditedAmount());
 	}
 
 	@Test

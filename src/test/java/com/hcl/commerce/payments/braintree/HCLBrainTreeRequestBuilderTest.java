@@ -4,6 +4,7 @@ import static com.hcl.commerce.payments.braintree.example.BrainTreeHostExample.C
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.hcl.commerce.braintree.objects.SavedPayments;
@@ -11,6 +12,7 @@ import com.hcl.commerce.payments.braintree.builder.HCLBrainTreeRequestBuilder;
 import com.hcl.commerce.payments.braintree.example.BrainTreeHostExample;
 import com.hcl.commerce.payments.braintree.processor.helper.HCLBrainTreeProcessorHelper;
 import com.hcl.commerce.payments.braintree.util.HCLBrainTreeUtility;
+import com.ibm.commerce.exception.ECSystemException;
 import com.ibm.commerce.host.HostData;
 import com.ibm.commerce.payments.plugin.Credit;
 import com.ibm.commerce.payments.plugin.Payment;
@@ -100,5 +102,11 @@ class HCLBrainTreeRequestBuilderTest extends PluginTestSupport {
 		FinancialTransaction alone = BrainTreeHostExample.transaction("C3", 3, null, new BigDecimal("68.80"));
 		alone.setCredit(new Credit(other.getPaymentInstruction()));
 		assertEquals("Partial", builder.getCreditObject(CONTEXT, alone, false, BigDecimal.ZERO).getRefundType());
+
+		Payment pending = approved("3010", "BrainTreeCreditCard", CARD);
+		pending.depositTransactions.add(BrainTreeHostExample.transaction("D3010", 1, pending, new BigDecimal("118.80")));
+		FinancialTransaction unbuilt = BrainTreeHostExample.transaction("C4", 3, pending, new BigDecimal("10.00"));
+		unbuilt.setCredit(new Credit(pending.getPaymentInstruction()));
+		assertThrows(ECSystemException.class, () -> builder.getCreditObject(CONTEXT, unbuilt, false, BigDecimal.ZERO));
 	}
 }

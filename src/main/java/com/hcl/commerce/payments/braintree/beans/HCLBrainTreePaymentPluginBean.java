@@ -242,8 +242,7 @@ public class HCLBrainTreePaymentPluginBean implements Plugin {
 			// Refunds repeat until the summed refunded amounts reach the requested amount. Each
 			// pass passes the running total to the builder, so one credit can become several
 			// provider refunds. For example, a request of 50.00 met by refunds of 30 and 20 runs
-			// twice. A refund that returns zero leaves the total unchanged, so the loop runs again
-			// with the same total.
+			// twice. A refund that returns zero ends the loop, as nothing is left to refund.
 			do {
 				HCLBrainTreeRequestObject reqObject = reqBuilder.getCreditObject(pluginContext, tran, isLive,
 						totalRefundedAmount);
@@ -266,7 +265,8 @@ public class HCLBrainTreePaymentPluginBean implements Plugin {
 				transactionAmountmap.put(refundResponseObject.getTransactionId(),
 						refundResponseObject.getAmount().toString());
 
-			} while (totalRefundedAmount.compareTo(tran.getRequestedAmount().stripTrailingZeros()) < 0);
+			} while (currentRefundAmount.signum() > 0
+					&& totalRefundedAmount.compareTo(tran.getRequestedAmount().stripTrailingZeros()) < 0);
 			tran.getCredit().setCreditedAmount(totalRefundedAmount);
 
 			ExtendedData entry = tran.getExtendedData();

@@ -449,7 +449,7 @@ public class HCLBrainTreeRequestBuilder {
 		return requestObj;
 	}
 
-	public HCLBrainTreeRequestObject getCreditObject(PluginContext con, FinancialTransaction tran, boolean bool, BigDecimal totalRefundedAmount) {
+	public HCLBrainTreeRequestObject getCreditObject(PluginContext con, FinancialTransaction tran, boolean bool, BigDecimal totalRefundedAmount) throws ECException, InternalException, EJBException, CreateException {
 		final String METHOD_NAME = "getCreditObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -466,7 +466,7 @@ public class HCLBrainTreeRequestBuilder {
 				requestObj =getDependentCreditObject(con, tran, bool, totalRefundedAmount);
 			}
 		}catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		if (LOGGER.isLoggable(Level.FINEST)) {
@@ -512,7 +512,7 @@ public class HCLBrainTreeRequestBuilder {
 					paymentsList.setPIId(paymentInstruction.getId());
 					DataBeanManager.activate(paymentsList);
 
-					for (int j=0; j < paymentsList.getListSize(); j++) {
+					for (int j=0; j < paymentsList.getListSize() && finalDepositTransaction == null; j++) {
 						if (paymentsList.getPaymentListData(j).getState() == 2 ) {
 							if(paymentsList.getPaymentListData(j).getDepositedAmount().doubleValue() > 0) {
 								System.err.println("paymentsList.getPaymentListData(j).getId() : "+paymentsList.getPaymentListData(j).getId());
