@@ -319,7 +319,10 @@ public class BraintreeGateway {
 				}
 				Nonce nonce = Nonce.parse(request.paymentMethodNonce);
 				if (nonce != null && nonce.kind.equals("rejected") && request.options.verifyCard) {
-					return Result.unverified(new CreditCardVerification(nonce.rejectionReason));
+					return Result.unverified(new CreditCardVerification(nonce.rejectionReason, null));
+				}
+				if (nonce != null && nonce.kind.equals("declined") && request.options.verifyCard) {
+					return Result.unverified(new CreditCardVerification(null, "2000"));
 				}
 				if (nonce == null || !nonce.kind.equals("cvv")) {
 					ValidationErrors errors = new ValidationErrors();

@@ -32,7 +32,8 @@ public class Result<T> {
 
 	static <T> Result<T> unverified(CreditCardVerification verification) {
 		return new Result<>(null, new ValidationErrors(), null, verification,
-				"Card verification failed: " + verification.getGatewayRejectionReason());
+				"Card verification failed: " + (verification.getGatewayRejectionReason() != null
+						? verification.getGatewayRejectionReason() : verification.getProcessorResponseCode()));
 	}
 
 	public boolean isSuccess() {

@@ -32,6 +32,11 @@ class HCLBrainTreeDirectProcessorTest extends PluginTestSupport {
 		String dollar = processor().generateClientToken("USD");
 		assertTrue(dollar.endsWith("|your_merchant_account_id"), dollar);
 		assertNotEquals(processor().generateClientToken("USD"), dollar);
+
+		config("BrainTree_Payment_Environment", "production");
+		HCLBrainTreeProcessorHelper.braintreeObjects.clear();
+		String live = processor().generateClientToken("USD");
+		assertTrue(live.contains("|production:your_merchant_id|"), live);
 	}
 
 	private HCLBrainTreeCreditCardResponseObject payToken(String nonce) throws Exception {
@@ -70,6 +75,9 @@ class HCLBrainTreeDirectProcessorTest extends PluginTestSupport {
 				() -> processor().cardVerificationByCVVAndAVS("rejected:cvv", token, null));
 		assertEquals("BRAINTREE_ERROR_cvv", rejected.getMessageKey());
 		assertEquals("AuroraESite.BrainTreeErrorMessages", rejected.getResourceBundleName());
+		BrainTreeServiceErrorException declined = assertThrows(BrainTreeServiceErrorException.class,
+				() -> processor().cardVerificationByCVVAndAVS("declined", token, null));
+		assertEquals("BRAINTREE_ERROR_2000", declined.getMessageKey());
 	}
 
 	@Test

@@ -46,17 +46,24 @@ class HCLBrainTreeUtilityTest extends PluginTestSupport {
 	}
 
 	@Test
-	void aSavedPaymentIsExistingOnceTheMemberHasItTwice() {
+	void aSavedPaymentIsExistingOnceTheMemberHasIt() {
 		HCLBrainTreeCreditCardResponseObject saved = new HCLBrainTreeCreditCardResponseObject();
 		saved.setStoreId(STORE);
 		saved.setMemberId(member);
 		saved.setPayToken("token-of-" + member);
 		saved.setCardType("Visa");
-		utility().savePaymentInformation(saved, false);
 		assertFalse(utility().isExisingPayment(member, saved.getPayToken()));
-		utility().savePaymentInformation(saved, true);
+		utility().savePaymentInformation(saved, false);
 		assertTrue(utility().isExisingPayment(member, saved.getPayToken()));
-		assertEquals(2, savedPayments(saved.getPayToken()).size());
+		assertEquals(1, savedPayments(saved.getPayToken()).size());
+	}
+
+	@Test
+	void lineLabelsAreReadInTheAskedLanguage() throws Exception {
+		HostData.LANGUAGES.put("-2", "fr");
+		HCLBrainTreeProcessorHelper helper = HCLBrainTreeProcessorHelper.getInstance(STORE);
+		assertEquals("Other Payments", helper.getPayPalDetailValue("Other_Payments", STORE, -1));
+		assertEquals("Autres paiements", helper.getPayPalDetailValue("Other_Payments", STORE, -2));
 	}
 
 	private OrderAccessBean orderWithPickup() {

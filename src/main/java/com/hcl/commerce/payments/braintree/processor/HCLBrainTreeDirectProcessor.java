@@ -69,10 +69,10 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 	}
 
 	/**
-	 * One processor is kept per store id; the map is a plain HashMap with no synchronization, so
-	 * concurrent first calls for the same store may each create an instance.
+	 * One processor is kept per store id; calls are synchronized, so concurrent first calls for
+	 * the same store share one instance.
 	 */
-	public static HCLBrainTreeProcessor getInstance(Integer storeId) {
+	public static synchronized HCLBrainTreeProcessor getInstance(Integer storeId) {
 		if (!isInitialized(storeId)) {
 			mySelfs.put(storeId, new HCLBrainTreeDirectProcessor(storeId));
 		}
@@ -907,10 +907,13 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 				CreditCardVerification verification = updateResult.getCreditCardVerification();
 				
 				// A card verification result takes precedence over validation errors; its gateway
-				// rejection reason becomes the single error code.
+				// rejection reason, else its processor response code, becomes the single error code.
 				if (verification != null) {
 					
-					String gateWayRejectReason = verification.getGatewayRejectionReason().toString();
+					// A verification the processor declined has no gateway rejection reason; its
+					// processor response code is the error code then.
+					String gateWayRejectReason = verification.getGatewayRejectionReason() != null
+							? verification.getGatewayRejectionReason().toString() : verification.getProcessorResponseCode();
 
 					BrainTreeServiceError error[] = new BrainTreeServiceError[1];
 					error[0] = new BrainTreeServiceError(gateWayRejectReason, "", "");
@@ -1114,8 +1117,8 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	/**
 	 * Throws for a failed payment-method result: a card verification becomes one error from its
-	 * gateway rejection reason, otherwise the validation errors are converted; with neither, it
-	 * returns without throwing.
+	 * gateway rejection reason or processor response code, otherwise the validation errors are
+	 * converted; with neither, it returns without throwing.
 	 */
 	public void handlingErrors(Result<? extends PaymentMethod> ccresult1)
 			throws Exception, BrainTreeServiceErrorException {
@@ -1126,7 +1129,8 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 		if (verification != null) {
 
-			String gateWayRejectReason = verification.getGatewayRejectionReason().toString();
+			String gateWayRejectReason = verification.getGatewayRejectionReason() != null
+					? verification.getGatewayRejectionReason().toString() : verification.getProcessorResponseCode();
 
 			BrainTreeServiceError error[] = new BrainTreeServiceError[1];
 			error[0] = new BrainTreeServiceError(gateWayRejectReason, "", "");

@@ -35,6 +35,7 @@ import java.rmi.RemoteException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -65,8 +66,9 @@ public class HCLBrainTreeUtility  {
 	 * Per-instance cache of resolved config values keyed as storeId + "_" + name, for example
 	 * store 10101 and name "GiftCardPayMethod" give "10101_GiftCardPayMethod". Entries are never
 	 * removed, so property file changes are not seen by an instance that already cached the key.
+	 * Request threads share the instance, so the map is synchronized.
 	 */
-	Map configValueMap = new HashMap();
+	Map configValueMap = Collections.synchronizedMap(new HashMap());
 	public static final String DEFAULT_SHIP_NAME = "Recipient";
 	                        	
 	// protected constructor, use getSingleton or getInstance
@@ -216,10 +218,12 @@ public class HCLBrainTreeUtility  {
                 gateway = new BraintreeGateway(paypalAccessToken);
                  }
                  else {
-                         // The key-based branch is fixed to the sandbox environment whatever the
-                         // store's configuration says.
+                         // The key-based branch uses the store's BrainTree_Payment_Environment, the
+                         // sandbox when it is not set.
+                         String environment = getConfProperty(HCLBrainTreeConstants.PAYMENT_ENVIRONMENT, store_Id);
                          gateway = new BraintreeGateway(
-                                         Environment.SANDBOX,
+                                         HCLCommonUtil.isEmptyString(environment) ? Environment.SANDBOX
+                                                         : Environment.parseEnvironment(environment),
                                          merchant_Id,
                                          publicKey,
                                          privateKey
@@ -276,9 +280,8 @@ public class HCLBrainTreeUtility  {
  		EntityDao savedPaymentDao = (EntityDao)new SavedPaymentsDaoImpl();
  		List savedPaymentsList = savedPaymentDao.query("SavedPayments.getSavedPaymentsByMemberIdAndPaymentToken", new Object[] { new Long(userId),payToken });
  		Integer recordCount = savedPaymentsList.size();
- 		// Returns true only when more than one row matches the member and token; exactly one match
- 		// still yields false.
- 		if (recordCount > 1)
+ 		// Returns true when at least one row matches the member and token.
+ 		if (recordCount > 0)
  			existingPayment = true;
  		return existingPayment;
  	}

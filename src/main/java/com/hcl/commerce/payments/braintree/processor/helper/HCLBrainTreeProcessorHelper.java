@@ -15,6 +15,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -64,8 +65,8 @@ public class HCLBrainTreeProcessorHelper {
 
         }
         // This map stores all created instances, so there is no need to
-        // generate an instance again.
-        braintreeObjects = new HashMap();
+        // generate an instance again. Request threads share it, so it is synchronized.
+        braintreeObjects = Collections.synchronizedMap(new HashMap());
     }
 
     /**
@@ -172,8 +173,7 @@ public class HCLBrainTreeProcessorHelper {
         final Constructor braintreeHelperConstructor = braintreeHelperClass.getConstructor();
         final HCLBrainTreeProcessorHelper helper =
               (HCLBrainTreeProcessorHelper) braintreeHelperConstructor.newInstance();
-        // The map is a plain HashMap with no locking, so two threads missing the cache at once may
-        // both create an instance; the last put wins.
+        // Two threads missing the cache at once may both create an instance; the last put wins.
         braintreeObjects.put(new StringBuilder(String.valueOf(braintreeHelperName)).append("_").append(storeId)
               .toString(), helper);
         LOGGER.exiting(CLASS_NAME, METHOD_NAME);
@@ -526,12 +526,12 @@ public class HCLBrainTreeProcessorHelper {
 
         // Get from cache if it is available
         if (braintreeObjects
-              .containsKey(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString())
+              .containsKey(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString())
               && braintreeObjects.get(
-                    new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId)
+                    new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId)
                           .toString()) != null) {
             return (ResourceBundle) braintreeObjects
-                  .get(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId)
+                  .get(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId)
                         .toString());
         }
 
@@ -552,7 +552,7 @@ public class HCLBrainTreeProcessorHelper {
             final ResourceBundle storeResourceBundle = ResourceBundle.getBundle(
                   new StringBuilder(String.valueOf(directory)).append(".").append(sourceType).toString(), lcl);
             braintreeObjects.put(
-                  new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString(),
+                  new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString(),
                   storeResourceBundle);
             LOGGER.exiting(CLASS_NAME, METHOD_NAME);
             return storeResourceBundle;
@@ -564,7 +564,7 @@ public class HCLBrainTreeProcessorHelper {
                 lcl = new Locale(langBean.getLanguage());
                 final ResourceBundle storeResourceBundle = ResourceBundle.getBundle(sourceType, lcl);
                 braintreeObjects.put(
-                      new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString(),
+                      new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString(),
                       storeResourceBundle);
                 LOGGER.exiting(CLASS_NAME, METHOD_NAME);
                 return storeResourceBundle;
@@ -633,18 +633,18 @@ public class HCLBrainTreeProcessorHelper {
      */
     public ResourceBundle getBrainTreeDetailsBundle(Integer storeId, Integer langId) {
         // Uses the same cache key as getPayPalDetailsBundle, so whichever of the two runs first
-        // decides the bundle both return for a store.
+        // decides the bundle both return for a store and language.
         final String METHOD_NAME = "getPayPalDetailsBundle";
         LOGGER.entering(CLASS_NAME, METHOD_NAME);
 
         // Get from cache if it is available
         if (braintreeObjects
-              .containsKey(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString())
+              .containsKey(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString())
               && braintreeObjects.get(
-                    new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId)
+                    new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId)
                           .toString()) != null) {
             return (ResourceBundle) braintreeObjects
-                  .get(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId)
+                  .get(new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId)
                         .toString());
         }
 
@@ -666,7 +666,7 @@ public class HCLBrainTreeProcessorHelper {
                   .getBundle(new StringBuilder(String.valueOf(directory)).append(".PayPalLineDetails")
                         .toString(), lcl);
             braintreeObjects.put(
-                  new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString(),
+                  new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString(),
                   storeResourceBundle);
             LOGGER.exiting(CLASS_NAME, METHOD_NAME);
             return storeResourceBundle;
@@ -678,7 +678,7 @@ public class HCLBrainTreeProcessorHelper {
                 lcl = new Locale(langBean.getLanguage());
                 final ResourceBundle storeResourceBundle = ResourceBundle.getBundle("PayPalLineDetails", lcl);
                 braintreeObjects.put(
-                      new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).toString(),
+                      new StringBuilder("ResourceBundle_InternalUse_detail_").append(storeId).append("_").append(langId).toString(),
                       storeResourceBundle);
                 LOGGER.exiting(CLASS_NAME, METHOD_NAME);
                 return storeResourceBundle;
