@@ -318,11 +318,10 @@ public class BraintreeGateway {
 					throw new NotFoundException("credit card with token '" + token + "' not found");
 				}
 				Nonce nonce = Nonce.parse(request.paymentMethodNonce);
-				if (nonce != null && nonce.kind.equals("rejected") && request.options.verifyCard) {
-					return Result.unverified(new CreditCardVerification(nonce.rejectionReason, null));
-				}
-				if (nonce != null && nonce.kind.equals("declined") && request.options.verifyCard) {
-					return Result.unverified(new CreditCardVerification(null, "2000"));
+				if (nonce != null && (nonce.kind.equals("rejected") || nonce.kind.equals("declined"))
+						&& request.options.verifyCard) {
+					return Result.unverified(new CreditCardVerification(nonce.rejectionReason,
+							nonce.kind.equals("declined") ? "2000" : null));
 				}
 				if (nonce == null || !nonce.kind.equals("cvv")) {
 					ValidationErrors errors = new ValidationErrors();
