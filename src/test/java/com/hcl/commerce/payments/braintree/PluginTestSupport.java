@@ -37,14 +37,14 @@ public abstract class PluginTestSupport {
 	void resetHost() {
 		HostData.clear();
 		HCLBrainTreeProcessorHelper.braintreeObjects.clear();
-		HCLResourceBundle.keyValuespAris.clear();
+		HCLResourceBundle.keyValuePairs.clear();
 		BrainTreeHostExample.host();
 		member = String.valueOf(++members);
 	}
 
 	/** A setting of the merchant's, put over the bundles. */
 	protected static void config(String key, String value) {
-		HCLResourceBundle.keyValuespAris.put(key, value);
+		HCLResourceBundle.keyValuePairs.put(key, value);
 	}
 
 	/** The member's order of 118.80, paid by the method with the nonce, and its payment. */

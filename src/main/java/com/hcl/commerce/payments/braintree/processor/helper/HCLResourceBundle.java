@@ -11,7 +11,7 @@ public class HCLResourceBundle {
 	 * Static and shared by every instance, so overrides put here apply to all stores' bundles at
 	 * once.
 	 */
-	public static Map keyValuespAris = new HashMap();
+	public static Map keyValuePairs = new HashMap();
 
 	public HCLResourceBundle(ResourceBundle bundle) {
 		this.bundle = bundle;
@@ -19,7 +19,7 @@ public class HCLResourceBundle {
 	
 	public boolean containsKey(String key) { 
 		// Overrides in the shared map are checked before the wrapped bundle.
-		if (keyValuespAris.containsKey(key)) {
+		if (keyValuePairs.containsKey(key)) {
 			return true;
 		} else if (bundle.containsKey(key)) {
 			return true;
@@ -29,8 +29,8 @@ public class HCLResourceBundle {
 	
 	public String getString (String key) { 
 		String val = "";
-		if (keyValuespAris.containsKey(key)) {
-			val = (String) keyValuespAris.get(key);
+		if (keyValuePairs.containsKey(key)) {
+			val = (String) keyValuePairs.get(key);
 		} else {
 			// Throws MissingResourceException for a key found in neither place.
 			val = bundle.getString(key); 
@@ -42,12 +42,12 @@ public class HCLResourceBundle {
 	 * Always returns an empty string; the pair is stored globally, not per bundle.
 	 */
 	public String setNameValueParis (String key, String value) {
-		keyValuespAris.put(key, value);
+		keyValuePairs.put(key, value);
 		return "";
 	}
 	
 	public Map getNameValueParis () {
-		return keyValuespAris;
+		return keyValuePairs;
 	}
 
 }
