@@ -211,7 +211,7 @@ public class HCLBrainTreePaymentPluginBean implements Plugin {
 	 * @throws InvalidPaymentInstructionException,ConfigurationException,InvalidDataException
 	 */
 	@Override
-	public void checkPaymentInstruction(PluginContext arg0, PaymentInstruction arg1)
+	public void checkPaymentInstruction(PluginContext pluginContext, PaymentInstruction paymentInstruction)
 			throws InvalidPaymentInstructionException, ConfigurationException, InvalidDataException {
 	}
 
@@ -356,9 +356,8 @@ public class HCLBrainTreePaymentPluginBean implements Plugin {
 	public String getMessage(PluginContext pluginContext, String message) {
 		// Messages are looked up in the "AuroraESite.BrainTreeErrorMessages" bundle for the
 		// context's locale.
-		String message2 = PluginMessages.getMessage("AuroraESite.BrainTreeErrorMessages", message, null,
+		return PluginMessages.getMessage("AuroraESite.BrainTreeErrorMessages", message, null,
 				pluginContext.getLocale(), null);
-		return message2;
 	}
 
 	/**
