@@ -22,11 +22,11 @@ public class HCLBrainTreeResponseHandler {
 	final String CLASS_NAME = HCLBrainTreeResponseHandler.class.getName();
 	final Logger LOGGER     = LoggingHelper.getLogger(HCLBrainTreeResponseHandler.class);
 
-	String paypalBuilderType = null;
+	String brainTreeBuilderType = null;
 
-	public HCLBrainTreeResponseHandler(String paypalBuilderType) {
+	public HCLBrainTreeResponseHandler(String brainTreeBuilderType) {
 		super();
-		this.paypalBuilderType=paypalBuilderType;
+		this.brainTreeBuilderType=brainTreeBuilderType;
 	}
 
 	/**
