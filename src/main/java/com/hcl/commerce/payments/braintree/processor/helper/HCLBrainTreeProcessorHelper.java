@@ -58,7 +58,7 @@ public class HCLBrainTreeProcessorHelper {
 
     static {
         // This resource bundle will be used in case the store has no usable
-        // {STORENAME}/BrainTreeConfig.config.
+        // {STORENAME}/BrainTreeConfig.properties.
         try {
             defaultBraintreeResourceBundle = new HCLResourceBundle(ResourceBundle.getBundle("BrainTreeConfig"));
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class HCLBrainTreeProcessorHelper {
 
         } catch (Exception e) {
             LOGGER.fine(
-                  new StringBuilder(" BrainTreeConfig.config file doesn't exist in store identifier folder: ").append(
+                  new StringBuilder(" BrainTreeConfig.properties file doesn't exist in store identifier folder: ").append(
                         e.getMessage()).toString());
         }
 
@@ -182,7 +182,7 @@ public class HCLBrainTreeProcessorHelper {
 
     /**
      * This method returns instance of ResourceBundle for a particular store. It will first check in
-     * {STORENAME}/BrainTreeConfig.config. If not available, it will return a default one. You can access property from
+     * {STORENAME}/BrainTreeConfig.properties. If not available, it will return a default one. You can access property from
      * it getResourceString method.
      * 
      * @param storeId
@@ -230,7 +230,7 @@ public class HCLBrainTreeProcessorHelper {
     }
 
     /**
-     * This method returns property value of BrainTreeConfig.config. It searches following in order:
+     * This method returns property value of BrainTreeConfig.properties. It searches following in order:
      * <ul>
      * <li>propertyName_StoreIdentifier</li>
      * <li>propertyName_storeId</li>
@@ -340,9 +340,9 @@ public class HCLBrainTreeProcessorHelper {
         }
         LOGGER.fine(new StringBuilder(" Creating class for ").append(braintreeUtility).toString());
 
-        final Class braintreeProcessorClass = Class.forName(braintreeUtility);
+        final Class braintreeUtilityClass = Class.forName(braintreeUtility);
         // The utility class must expose a public static no-argument getSingleton().
-        final Method braintreeMethod = braintreeProcessorClass.getMethod("getSingleton");
+        final Method braintreeMethod = braintreeUtilityClass.getMethod("getSingleton");
         final HCLBrainTreeUtility utility = (HCLBrainTreeUtility) braintreeMethod.invoke(null);
         braintreeObjects.put(
               new StringBuilder(String.valueOf(braintreeUtility)).append("_").append(storeId).toString(), utility);
@@ -434,8 +434,8 @@ public class HCLBrainTreeProcessorHelper {
               .append(" with type ")
               .append(braintreeBuilderType).toString());
 
-        final Class paypalBuilderClass = Class.forName(braintreeResponseHandlerName);
-        final Constructor braintreeConstructor = paypalBuilderClass
+        final Class braintreeResponseHandlerClass = Class.forName(braintreeResponseHandlerName);
+        final Constructor braintreeConstructor = braintreeResponseHandlerClass
               .getConstructor(new Class[] { String.class });
         final HCLBrainTreeResponseHandler responseProcessor = (HCLBrainTreeResponseHandler) braintreeConstructor
               .newInstance(new Object[] { braintreeBuilderType });
@@ -471,8 +471,7 @@ public class HCLBrainTreeProcessorHelper {
      * @return value of BrainTreeErrorMessages
      */
     public String getErrorResourceBundleName(Integer storeId) {
-        final String errorMsgBudleName = getResourceString("BrainTreeErrorMessages", storeId);
-        return errorMsgBudleName;
+        return getResourceString("BrainTreeErrorMessages", storeId);
     }
 
     /**
@@ -587,13 +586,10 @@ public class HCLBrainTreeProcessorHelper {
         // The value is a comma-separated list, e.g. "A,B" gives ["A", "B"]. Spaces are kept, and
         // an empty value gives a list holding one empty string.
         final String partialSettlementEnablePayments =
-              getbraintreeUtility(storeId).getConfProperty("BT_PARTIALSETTLEMENT_ENABLE", new Integer(
-                    storeId.intValue()));
+              getbraintreeUtility(storeId).getConfProperty("BT_PARTIALSETTLEMENT_ENABLE", storeId);
         final String[] paymentSystemNames = partialSettlementEnablePayments.split(",");
         // Copied into an ArrayList so callers can add to or remove from the returned list.
-        final List<String> paymentSystemNamelist = new ArrayList<String>(Arrays.asList(paymentSystemNames));
-
-        return paymentSystemNamelist;
+        return new ArrayList<String>(Arrays.asList(paymentSystemNames));
     }
 
     public List getAllowed3DSecureStatus(Integer storeId) throws ECException, ClassNotFoundException,
@@ -601,12 +597,9 @@ public class HCLBrainTreeProcessorHelper {
           IllegalAccessException, InvocationTargetException {
 
         final String allowed3DSecureStatus =
-              getbraintreeUtility(storeId).getConfProperty("BT_ALLOWED_3DSECURE_RESULT_STATUS", new Integer(
-                    storeId.intValue()));
+              getbraintreeUtility(storeId).getConfProperty("BT_ALLOWED_3DSECURE_RESULT_STATUS", storeId);
         final String[] allowedStatus = allowed3DSecureStatus.split(",");
-        final List<String> allowed3DSecureStatusList = new ArrayList<String>(Arrays.asList(allowedStatus));
-
-        return allowed3DSecureStatusList;
+        return new ArrayList<String>(Arrays.asList(allowedStatus));
     }
 
     public List getNotAllowed3DSecureStatus(Integer storeId) throws ECException, ClassNotFoundException,
@@ -614,12 +607,9 @@ public class HCLBrainTreeProcessorHelper {
           IllegalAccessException, InvocationTargetException {
 
         final String notAllowed3DSecureStatus =
-              getbraintreeUtility(storeId).getConfProperty("BT_NOT_ALLOWED_3DSECURE_RESULT_STATUS", new Integer(
-                    storeId.intValue()));
+              getbraintreeUtility(storeId).getConfProperty("BT_NOT_ALLOWED_3DSECURE_RESULT_STATUS", storeId);
         final String[] notAllowedStatus = notAllowed3DSecureStatus.split(",");
-        final List<String> notAllowed3DSecureStatusList = new ArrayList<String>(Arrays.asList(notAllowedStatus));
-
-        return notAllowed3DSecureStatusList;
+        return new ArrayList<String>(Arrays.asList(notAllowedStatus));
     }
 
     /**
