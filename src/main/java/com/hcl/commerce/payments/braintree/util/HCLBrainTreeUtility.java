@@ -87,7 +87,7 @@ public class HCLBrainTreeUtility  {
 			// Delegates to the store-scoped helper so callers share that helper's utility instance
 			// and its config cache; on any failure it falls back to a fresh instance whose cache
 			// starts empty.
-			return ((HCLBrainTreeProcessorHelper) HCLBrainTreeProcessorHelper.getInstance(storeId)).getbraintreeUtility(storeId);
+			return HCLBrainTreeProcessorHelper.getInstance(storeId).getbraintreeUtility(storeId);
 		} catch (Exception e) { 
 			e.printStackTrace();
 			return getSingleton();
@@ -108,7 +108,7 @@ public class HCLBrainTreeUtility  {
 			
 			// The bundle base name is itself read from the helper's resources, and this lookup
 			// runs before the cache check, so it happens on every call, including cache hits.
-			sourceType =(String) HCLBrainTreeProcessorHelper.getInstance(storeId).getResourceString("BrainTreeMerchantProperties", storeId);
+			sourceType = HCLBrainTreeProcessorHelper.getInstance(storeId).getResourceString("BrainTreeMerchantProperties", storeId);
 			
 			// Cached values are returned before the store lookup, so a cache hit never touches the
 			// store registry or the resource bundles.
@@ -148,7 +148,7 @@ public class HCLBrainTreeUtility  {
 				configValueMap.put(storeId + "_" + name, value);
 			}
 
-			return (String) value;
+			return value;
 		}catch(Exception ex){
 			// Every failure, including a missing store or bundle, reaches the caller as an
 			// ECSystemException with a generic message.
@@ -244,7 +244,7 @@ public class HCLBrainTreeUtility  {
       */
      public void savePaymentInformation(HCLBrainTreeCreditCardResponseObject resObj,boolean isPIAuth) {
  		final String METHOD_NAME = "savePayment";
- 		EntityDao<SavedPayments, Long> savedPaymentsDao = (EntityDao)new SavedPaymentsDaoImpl();
+ 		EntityDao<SavedPayments, Long> savedPaymentsDao = new SavedPaymentsDaoImpl();
 
  		SavedPayments savedPayments =new SavedPayments();
  		savedPayments.setPaymentType(resObj.getCardType());
@@ -277,11 +277,10 @@ public class HCLBrainTreeUtility  {
      
      public boolean isExisingPayment(String userId, String payToken) {
  		boolean existingPayment = false;
- 		EntityDao savedPaymentDao = (EntityDao)new SavedPaymentsDaoImpl();
+ 		EntityDao savedPaymentDao = new SavedPaymentsDaoImpl();
  		List savedPaymentsList = savedPaymentDao.query("SavedPayments.getSavedPaymentsByMemberIdAndPaymentToken", new Object[] { new Long(userId),payToken });
- 		Integer recordCount = savedPaymentsList.size();
  		// Returns true when at least one row matches the member and token.
- 		if (recordCount > 0)
+ 		if (savedPaymentsList.size() > 0)
  			existingPayment = true;
  		return existingPayment;
  	}
@@ -395,16 +394,14 @@ public class HCLBrainTreeUtility  {
      ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException,
      InvocationTargetException, ECException {
 
- boolean hasInstorePickupAddress = orderContainsShippingMethod(abOrder, true);
- return hasInstorePickupAddress;
+ return orderContainsShippingMethod(abOrder, true);
 }
 
 public boolean hasDeliveryItems(OrderAccessBean abOrder) throws RemoteException,
      CreateException, FinderException, NamingException, SecurityException, IllegalArgumentException,
      ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException,
      InvocationTargetException, ECException {
- boolean hasDeliveryItems = orderContainsShippingMethod(abOrder, false);
- return hasDeliveryItems;
+ return orderContainsShippingMethod(abOrder, false);
 }
  
  public List getMultipleShippingAddress(OrderAccessBean abOrder) throws RemoteException, CreateException, FinderException, NamingException, SecurityException, IllegalArgumentException,
@@ -516,7 +513,6 @@ return false;
      LOGGER.entering(CLASS_NAME,"getFirstInstoreAddress");
      Set nonDeliveryShipModes = new HashSet();
      ShippingModeAccessBean smab = new ShippingModeAccessBean();
-     List addressList = null;
      for (int itemsItr = 0; itemsItr < items.length; itemsItr++) {
          if (items[itemsItr].getAddressId() != null
                  && !nonDeliveryShipModes.contains(items[itemsItr].getShippingModeId())) {
@@ -544,7 +540,6 @@ final String METHOD_NAME = "getFirstDeliveryAddress";
 LOGGER.entering(CLASS_NAME,"getFirstDeliveryAddress");
 Set nonDeliveryShipModes = new HashSet();
 ShippingModeAccessBean smab = new ShippingModeAccessBean();
-List addressList = null;
 for (int itemsItr = 0; itemsItr < items.length; itemsItr++) {
     // Items with blank or null address or ship mode ids are skipped, and each mode is checked only
     // for its first qualifying item.
@@ -575,7 +570,6 @@ public OrderItemAccessBean getHighestPricedItem(OrderItemAccessBean[] items) thr
           FinderException, NamingException {
       final String METHOD_NAME = "getHighestPricedItem";
       LOGGER.entering(CLASS_NAME,"getHighestPricedItem");
-      String addressId = null;
       BigDecimal biggestItemPrice = null;
       OrderItemAccessBean orderItem = null;
       for (int itemsItr = 0; itemsItr < items.length; itemsItr++) {
@@ -583,11 +577,9 @@ public OrderItemAccessBean getHighestPricedItem(OrderItemAccessBean[] items) thr
           if (tempAddressId != null) {
               if (biggestItemPrice == null) {
                   biggestItemPrice = items[itemsItr].getTotalProductInEntityType();
-                  addressId = tempAddressId;
                   orderItem = items[itemsItr];
               } else if(biggestItemPrice.compareTo(items[itemsItr].getTotalProductInEntityType()) < 0) {
                       biggestItemPrice = items[itemsItr].getTotalProductInEntityType();
-                      addressId = tempAddressId;
                       orderItem = items[itemsItr];
                 }
           }
