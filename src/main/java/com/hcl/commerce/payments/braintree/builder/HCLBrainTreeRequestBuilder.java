@@ -93,7 +93,7 @@ public class HCLBrainTreeRequestBuilder {
 		return request;
 	}
 	public TransactionRequest getRequestObjectForAuthorization(TransactionRequest request,
-			HCLBrainTreeRequestObject requestObject, Boolean saveCardFlag,Boolean submirForSattlementFlag) {
+			HCLBrainTreeRequestObject requestObject, Boolean saveCardFlag,Boolean submitForSettlementFlag) {
 		final String METHOD_NAME = "getRequestObjectForAuthorization";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -106,7 +106,7 @@ public class HCLBrainTreeRequestBuilder {
 		.streetAddress(requestObject.getAddress1()).extendedAddress(requestObject.getAddress2())
 		.locality(requestObject.getCity()).region(requestObject.getState())
 		.postalCode(requestObject.getPostalcode()).countryCodeAlpha2(requestObject.getCountry())
-		.done().options().storeInVaultOnSuccess(saveCardFlag).submitForSettlement(submirForSattlementFlag)
+		.done().options().storeInVaultOnSuccess(saveCardFlag).submitForSettlement(submitForSettlementFlag)
 		.done();
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.exiting(CLASS_NAME, METHOD_NAME);
@@ -114,7 +114,7 @@ public class HCLBrainTreeRequestBuilder {
 		return request;
 	}
 
-	public TransactionRequest getTransactionRequestObject(PluginContext con, FinancialTransaction tran, boolean bool,Boolean submirForSattlementFlag) throws ECException, ClassNotFoundException, SecurityException, NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
+	public TransactionRequest getTransactionRequestObject(PluginContext con, FinancialTransaction tran, boolean isLive,Boolean submitForSettlementFlag) throws ECException, ClassNotFoundException, SecurityException, NoSuchMethodException, IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		final String METHOD_NAME = "getTransactionRequestObject";
 		HCLBrainTreeRequestObject requestObj = new HCLBrainTreeRequestObject();
 		ExtendedData data = tran.getPayment().getPaymentInstruction().getExtendedData();
@@ -249,7 +249,7 @@ public class HCLBrainTreeRequestBuilder {
 			// for authorization and the card is not already saved.
 			if((savePaymentFlag || (useVaultForAuth && !fromExistCardFlag))){
 				request.paymentMethodNonce(reqPaymentNonce);
-				request = getRequestObjectForAuthorization(request,requestObj,true,submirForSattlementFlag);
+				request = getRequestObjectForAuthorization(request,requestObj,true,submitForSettlementFlag);
 			} else if((!useVaultForAuth && !fromExistCardFlag) ||
 					fromExistCardFlag ){
 				// A saved card is charged by token, except under 3D Secure, where the 3D Secure
@@ -260,7 +260,7 @@ public class HCLBrainTreeRequestBuilder {
 
 					request.paymentMethodNonce(reqPaymentNonce);
 				}
-				request = getRequestObjectForAuthorization(request,requestObj,false,submirForSattlementFlag);
+				request = getRequestObjectForAuthorization(request,requestObj,false,submitForSettlementFlag);
 
 			}
 
@@ -276,7 +276,7 @@ public class HCLBrainTreeRequestBuilder {
 
 			if(savePaymentFlag) {
 			request.paymentMethodNonce(paymentMethodNonce);
-			request = getRequestObjectForAuthorization(request,requestObj,true,submirForSattlementFlag);
+			request = getRequestObjectForAuthorization(request,requestObj,true,submitForSettlementFlag);
 			} else if((!fromExistCardFlag && !savePaymentFlag)) {
 				boolean saveInVault = false;
 				// In the vault flow, the PayPal account is vaulted only for payment systems not
@@ -284,9 +284,9 @@ public class HCLBrainTreeRequestBuilder {
 				// authorization.
 				if(paypalFlow.equals("vault")){
 					request.paymentMethodNonce(paymentMethodNonce);
-					List partialSattlementPayments=HCLBrainTreeProcessorHelper.getInstance(storeId).getPartialEnabledSystems(storeId);
+					List partialSettlementPayments=HCLBrainTreeProcessorHelper.getInstance(storeId).getPartialEnabledSystems(storeId);
 					String paymentSystemName = tran.getPayment().getPaymentInstruction().getPaymentSystemName();
-					if((!partialSattlementPayments.contains(paymentSystemName)) && useVaultForAuth) {
+					if((!partialSettlementPayments.contains(paymentSystemName)) && useVaultForAuth) {
 						saveInVault = true;
 					}
 				} else {
@@ -302,10 +302,10 @@ public class HCLBrainTreeRequestBuilder {
 						}
 					}
 				}
-				request = getRequestObjectForAuthorization(request,requestObj,saveInVault,submirForSattlementFlag);
+				request = getRequestObjectForAuthorization(request,requestObj,saveInVault,submitForSettlementFlag);
 			} else if(fromExistCardFlag) {
 				request.paymentMethodToken(paymentMethodToken);
-				request = getRequestObjectForAuthorization(request,requestObj,false,submirForSattlementFlag);
+				request = getRequestObjectForAuthorization(request,requestObj,false,submitForSettlementFlag);
 			}
 
 		}else if(googlepayPaymentMethod.equals(payment_method) || venmoPaymentMethod.equals(payment_method) || applepayPaymentMethod.equals(payment_method)){
@@ -316,7 +316,7 @@ public class HCLBrainTreeRequestBuilder {
 			if(useVaultForAuth){
 				storeInVaultForMultiDeposit=true;
 			}
-			request = getRequestObjectForAuthorization(request,requestObj,storeInVaultForMultiDeposit,submirForSattlementFlag);
+			request = getRequestObjectForAuthorization(request,requestObj,storeInVaultForMultiDeposit,submitForSettlementFlag);
 		}
 
 		if(setOrderId) {
@@ -358,7 +358,7 @@ public class HCLBrainTreeRequestBuilder {
 		return request;
 	}
 
-	public TransactionRequest getApproveObject(PluginContext con, FinancialTransaction tran, boolean bool) throws Exception {
+	public TransactionRequest getApproveObject(PluginContext con, FinancialTransaction tran, boolean isLive) throws Exception {
 		final String METHOD_NAME = "getApproveObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -367,7 +367,7 @@ public class HCLBrainTreeRequestBuilder {
 		try {
 			// An approval does not submit for settlement. Any failure is printed and yields a null
 			// request.
-			approveTranRequest = getTransactionRequestObject(con, tran, bool, false);
+			approveTranRequest = getTransactionRequestObject(con, tran, isLive, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -377,26 +377,26 @@ public class HCLBrainTreeRequestBuilder {
 		return approveTranRequest;
 	}
 
-	public TransactionRequest getApproveAndDepositObject(PluginContext con, FinancialTransaction tran, boolean bool) throws Exception {
+	public TransactionRequest getApproveAndDepositObject(PluginContext con, FinancialTransaction tran, boolean isLive) throws Exception {
 		final String METHOD_NAME = "getApproveAndDepositObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
 		}
-		TransactionRequest approveAndDepositeTranRequest = null;
+		TransactionRequest approveAndDepositTranRequest = null;
 		try {
 			// An approve-and-deposit submits for settlement in the same call. Any failure yields a
 			// null request.
-			approveAndDepositeTranRequest = getTransactionRequestObject(con, tran, bool, true);
+			approveAndDepositTranRequest = getTransactionRequestObject(con, tran, isLive, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.exiting(CLASS_NAME, METHOD_NAME);
 		}
-		return approveAndDepositeTranRequest;
+		return approveAndDepositTranRequest;
 	}
 
-	public HCLBrainTreeRequestObject getDepositObject(PluginContext con, FinancialTransaction tran, boolean arg2) {
+	public HCLBrainTreeRequestObject getDepositObject(PluginContext con, FinancialTransaction tran, boolean isLive) {
 
 		final String METHOD_NAME = "getDepositObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
@@ -449,7 +449,7 @@ public class HCLBrainTreeRequestBuilder {
 		return requestObj;
 	}
 
-	public HCLBrainTreeRequestObject getCreditObject(PluginContext con, FinancialTransaction tran, boolean bool, BigDecimal totalRefundedAmount) throws ECException, InternalException, EJBException, CreateException {
+	public HCLBrainTreeRequestObject getCreditObject(PluginContext con, FinancialTransaction tran, boolean isLive, BigDecimal totalRefundedAmount) throws ECException, InternalException, EJBException, CreateException {
 		final String METHOD_NAME = "getCreditObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -461,9 +461,9 @@ public class HCLBrainTreeRequestBuilder {
 			// through the order's payment instructions. Otherwise the payment's own deposit
 			// transactions are used.
 			if(tran.getPayment()==null) { 
-				requestObj =getIndependentCreditObject(con, tran, bool, totalRefundedAmount);
+				requestObj =getIndependentCreditObject(con, tran, isLive, totalRefundedAmount);
 			}else {
-				requestObj =getDependentCreditObject(con, tran, bool, totalRefundedAmount);
+				requestObj =getDependentCreditObject(con, tran, isLive, totalRefundedAmount);
 			}
 		}catch (Exception e) {
 			throw e;
@@ -481,7 +481,7 @@ public class HCLBrainTreeRequestBuilder {
 		return requestObj;
 	}
 
-	public HCLBrainTreeRequestObject getIndependentCreditObject(PluginContext con, FinancialTransaction tran, boolean bool, BigDecimal totalRefundedAmount) throws ECException {
+	public HCLBrainTreeRequestObject getIndependentCreditObject(PluginContext con, FinancialTransaction tran, boolean isLive, BigDecimal totalRefundedAmount) throws ECException {
 		final String METHOD_NAME = "getIndependentCreditObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -520,7 +520,7 @@ public class HCLBrainTreeRequestBuilder {
 								piTransList.setPaymentId(paymentsList.getPaymentListData(j).getId());
 								DataBeanManager.activate(piTransList);
 								com.ibm.commerce.payments.plugincontroller.FinancialTransaction depositTransaction =null;
-								BigDecimal refudedAmount = BigDecimal.ZERO;
+								BigDecimal refundedAmount = BigDecimal.ZERO;
 								// This is the part of the requested credit still to be placed.
 								// With requested 50 and totalRefundedAmount 20, the remainder is
 								// 30.
@@ -561,9 +561,9 @@ public class HCLBrainTreeRequestBuilder {
 									// selected deposit's refunded total, or zero when the key is
 									// absent.
 									if(creditedAmount!=null) {
-										refudedAmount = creditedAmount;
+										refundedAmount = creditedAmount;
 									}
-									BigDecimal remainingAmount = finalDepositTransaction.getProcessedAmount().subtract(refudedAmount) ;
+									BigDecimal remainingAmount = finalDepositTransaction.getProcessedAmount().subtract(refundedAmount) ;
 									// The credit is capped at what the deposit still holds. With
 									// processed 100, refunded 70 and a remainder of 50, only 30 is
 									// refunded from this deposit.
@@ -592,7 +592,7 @@ public class HCLBrainTreeRequestBuilder {
 									// The running refunded total is stored before the gateway
 									// call. With refunded 70 and processing 30, this writes 100,
 									// and the next credit then skips this deposit.
-									requiredFinalTransaction.getExtendedData().setBigDecimal("TOTAL_REFUNDED_AMOUNT", refudedAmount.add(processingAmount), false);
+									requiredFinalTransaction.getExtendedData().setBigDecimal("TOTAL_REFUNDED_AMOUNT", refundedAmount.add(processingAmount), false);
 
 									// The updated transaction and its extended data are written
 									// through the object module facade, then flushed, so the new
@@ -642,7 +642,7 @@ public class HCLBrainTreeRequestBuilder {
 		return refundObject;
 	}
 
-	public HCLBrainTreeRequestObject getDependentCreditObject(PluginContext con, FinancialTransaction tran, boolean bool, BigDecimal totalRefundedAmount) throws ECException, InternalException, EJBException, CreateException {
+	public HCLBrainTreeRequestObject getDependentCreditObject(PluginContext con, FinancialTransaction tran, boolean isLive, BigDecimal totalRefundedAmount) throws ECException, InternalException, EJBException, CreateException {
 		final String METHOD_NAME = "getDependentCredititObject";
 
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
@@ -656,39 +656,39 @@ public class HCLBrainTreeRequestBuilder {
 		BigDecimal tempRefundAmount = BigDecimal.ZERO;
 		BigDecimal remainedRequestedAmount = tran.getRequestedAmount().subtract(totalRefundedAmount);
 		try {
-			FinancialTransaction finalDepositTransactoin = null;
-			for (FinancialTransaction depsoitTransaction : depositedTransactions) {
+			FinancialTransaction finalDepositTransaction = null;
+			for (FinancialTransaction depositTransaction : depositedTransactions) {
 				// Deposits without TOTAL_REFUNDED_AMOUNT count as nothing refunded yet. The loop
 				// picks the first deposit with processed minus refunded above zero.
-				tempRefundAmount = depsoitTransaction.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT");
+				tempRefundAmount = depositTransaction.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT");
 				if(tempRefundAmount!=null) {
 					creditedAmount = tempRefundAmount ;
 				}else {
 					creditedAmount = BigDecimal.ZERO;
 				}
 
-				BigDecimal transDepositedAmount = depsoitTransaction.getProcessedAmount();
+				BigDecimal transDepositedAmount = depositTransaction.getProcessedAmount();
 				if ((transDepositedAmount.subtract(creditedAmount)).compareTo(BigDecimal.ZERO) > 0) {
-					finalDepositTransactoin = depsoitTransaction;
+					finalDepositTransaction = depositTransaction;
 					break;
 				}
 			}
 			String depositTranCurrency = null;
 			// When every deposit is already refunded in full, the returned object has no
 			// transaction id and no amount.
-			if (finalDepositTransactoin != null) {
+			if (finalDepositTransaction != null) {
 
-				refundObject.setTransactionId(finalDepositTransactoin.getReferenceNumber());
-				depositTranCurrency = finalDepositTransactoin.getPayment().getPaymentInstruction().getCurrency();
-				ExtendedData extDataFinaldepositTransaction = finalDepositTransactoin.getExtendedData();
+				refundObject.setTransactionId(finalDepositTransaction.getReferenceNumber());
+				depositTranCurrency = finalDepositTransaction.getPayment().getPaymentInstruction().getCurrency();
+				ExtendedData extDataFinaldepositTransaction = finalDepositTransaction.getExtendedData();
 
-				BigDecimal refudedAmount = BigDecimal.ZERO;
+				BigDecimal refundedAmount = BigDecimal.ZERO;
 				BigDecimal processingAmount = BigDecimal.ZERO;
-				tempRefundAmount = finalDepositTransactoin.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT");
+				tempRefundAmount = finalDepositTransaction.getExtendedData().getBigDecimal("TOTAL_REFUNDED_AMOUNT");
 				if(tempRefundAmount!=null) {
-					refudedAmount = tempRefundAmount;
+					refundedAmount = tempRefundAmount;
 				}
-				BigDecimal remainingAmount = finalDepositTransactoin.getProcessedAmount().subtract(refudedAmount) ;
+				BigDecimal remainingAmount = finalDepositTransaction.getProcessedAmount().subtract(refundedAmount) ;
 				// This uses the same cap as for independent credits: the smaller of the
 				// outstanding request and the deposit's unrefunded balance.
 				if(remainedRequestedAmount.compareTo(remainingAmount) >0) {
@@ -699,14 +699,14 @@ public class HCLBrainTreeRequestBuilder {
 
 				// The new running total is written onto the deposit's own extended data and
 				// persisted below, before the credit is sent.
-				finalDepositTransactoin.getExtendedData().setBigDecimal("TOTAL_REFUNDED_AMOUNT", refudedAmount.add(processingAmount), false);
+				finalDepositTransaction.getExtendedData().setBigDecimal("TOTAL_REFUNDED_AMOUNT", refundedAmount.add(processingAmount), false);
 
 				ObjectModuleFacadeBean omf = (ObjectModuleFacadeBean)SessionBeanHelper.lookupSessionBean(ObjectModuleFacadeBean.class);
-				PPCPayTranData ppcPayTranData =omf.getFinancialTransaction(finalDepositTransactoin.getId());
-				PaymentsDataHelper.updatePPCTransData(ppcPayTranData,finalDepositTransactoin);
-				Collection extDataLocalCollection = omf.getExtendedDataforPaymentTransaction(finalDepositTransactoin.getId());
-				Collection finalColl = PaymentsDataHelper.updatePPCExtendedDataCollection(extDataLocalCollection, finalDepositTransactoin.getExtendedData());
-				omf.updatePaymentTransaction(finalDepositTransactoin.getId(), ppcPayTranData, finalColl, null);
+				PPCPayTranData ppcPayTranData =omf.getFinancialTransaction(finalDepositTransaction.getId());
+				PaymentsDataHelper.updatePPCTransData(ppcPayTranData,finalDepositTransaction);
+				Collection extDataLocalCollection = omf.getExtendedDataforPaymentTransaction(finalDepositTransaction.getId());
+				Collection finalColl = PaymentsDataHelper.updatePPCExtendedDataCollection(extDataLocalCollection, finalDepositTransaction.getExtendedData());
+				omf.updatePaymentTransaction(finalDepositTransaction.getId(), ppcPayTranData, finalColl, null);
 				InventoryManagementHelper.flush();
 
 
@@ -730,7 +730,7 @@ public class HCLBrainTreeRequestBuilder {
 		return refundObject;
 	}
 
-	public HCLBrainTreeRequestObject getReverseAprrovalObject(PluginContext con, FinancialTransaction tran, boolean arg2) {
+	public HCLBrainTreeRequestObject getReverseAprrovalObject(PluginContext con, FinancialTransaction tran, boolean isLive) {
 		final String METHOD_NAME = "getReverseAprrovalObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -765,7 +765,7 @@ public class HCLBrainTreeRequestBuilder {
 		return ccReqObj;
 	}
 
-	public HCLBrainTreeRequestObject getReverseCreditObject(PluginContext con, FinancialTransaction tran, boolean arg2) {
+	public HCLBrainTreeRequestObject getReverseCreditObject(PluginContext con, FinancialTransaction tran, boolean isLive) {
 		final String METHOD_NAME = "getReverseAprrovalObject";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
@@ -816,7 +816,7 @@ public class HCLBrainTreeRequestBuilder {
 		//shipping tax not using yet
 		BigDecimal shippingTax = abOrder.getTotalShippingTaxInEntityType();
 		//Calculate item level discount
-		BigDecimal dtemDiscount =dTotalDiscount.subtract(dShippingDiscount);
+		BigDecimal itemDiscount =dTotalDiscount.subtract(dShippingDiscount);
 
 		BigDecimal totalProductPrice= abOrder.getTotalProductPriceInEntityType();
 		BigDecimal totalTax= abOrder.getTotalTaxInEntityType();
@@ -863,7 +863,7 @@ public class HCLBrainTreeRequestBuilder {
 		//Discounts are added as seperate item.
 		HCLBrainTreeProcessorHelper helper = HCLBrainTreeProcessorHelper.getInstance(storeId);
 		//adding discount line item
-		if(containsItems  && dtemDiscount != null && dtemDiscount.compareTo(BigDecimal.ZERO) < 0) {
+		if(containsItems  && itemDiscount != null && itemDiscount.compareTo(BigDecimal.ZERO) < 0) {
 			//add discount as an item if present at order line item level
 			HCLPayPalLineItemObject itemObject = new HCLPayPalLineItemObject();
 			// The product code "coupon" is what marks a line as a credit, both in the total below
@@ -873,7 +873,7 @@ public class HCLBrainTreeRequestBuilder {
 			itemObject.setCommodityCode(helper.getPayPalDetailValue("Discount", storeId, langId));
 			itemObject.setQuantity(new BigDecimal(1));
 			itemObject.setTaxAmount(BigDecimal.ZERO);
-			BigDecimal discountAmount = dtemDiscount.multiply(new BigDecimal(-1));
+			BigDecimal discountAmount = itemDiscount.multiply(new BigDecimal(-1));
 			itemObject.setTotalAmount(discountAmount);
 			itemObject.setUnitAmount(discountAmount);
 			itemObject.setLineType("Discount");
@@ -945,15 +945,15 @@ public class HCLBrainTreeRequestBuilder {
 					}
 				itemObject.productCode(item.getProductCode());
 				itemObject.quantity(item.getQuantity());
-				BigDecimal totalAomunt = item.getTotalAmount();
+				BigDecimal totalAmount = item.getTotalAmount();
 				BigDecimal unitAmount = item.getUnitAmount();
 				BigDecimal taxAmount = item.getTaxAmount();
 				// Each line amount is sent with two decimals, rounded half-even, matching the
 				// other amounts on the request.
-				totalAomunt=totalAomunt.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+				totalAmount=totalAmount.setScale(2, BigDecimal.ROUND_HALF_EVEN);
 				unitAmount=unitAmount.setScale(2, BigDecimal.ROUND_HALF_EVEN);
 				taxAmount=taxAmount.setScale(2, BigDecimal.ROUND_HALF_EVEN);
-				itemObject.totalAmount(totalAomunt);
+				itemObject.totalAmount(totalAmount);
 				itemObject.unitAmount(unitAmount);				
 				itemObject.taxAmount(taxAmount);
 				itemObject.done();
