@@ -161,33 +161,33 @@ public class HCLBrainTreeRequestBuilder {
 		BraintreeGateway gateway = null;
 		HCLBrainTreeUtility utility = HCLBrainTreeProcessorHelper.getInstance(storeId).getbraintreeUtility(storeId);
 		gateway = utility.getGatewayObject(storeId);
-		String vaultflag = utility.getConfProperty("BT_ENABLE_VAULT",new Integer (storeId));
-		String vaultForAuth= utility.getConfProperty("BT_USE_VAULT_FOR_AUTH",new Integer (storeId));
-		String enableAdvancedFraudTools= utility.getConfProperty("BT_ADVANCED_FRAUD_TOOLS",new Integer (storeId));
-		String threeDSecureEnable=utility.getConfProperty("BT_3D_SECURE_ENABLE",new Integer (storeId));
-		String skipThreeDSecureResult=utility.getConfProperty("BT_SKIP_3D_SECURE_RESULT",new Integer (storeId));
-		String paypalFlow=utility.getConfProperty("BT_PAYPAL_FLOW",new Integer (storeId));
-		String paypalCheckoutIntent=utility.getConfProperty("BT_PAYPAL_CHECKOUT_INTENT",new Integer (storeId));
+		String vaultflag = utility.getConfProperty("BT_ENABLE_VAULT",storeId);
+		String vaultForAuth= utility.getConfProperty("BT_USE_VAULT_FOR_AUTH",storeId);
+		String enableAdvancedFraudTools= utility.getConfProperty("BT_ADVANCED_FRAUD_TOOLS",storeId);
+		String threeDSecureEnable=utility.getConfProperty("BT_3D_SECURE_ENABLE",storeId);
+		String skipThreeDSecureResult=utility.getConfProperty("BT_SKIP_3D_SECURE_RESULT",storeId);
+		String paypalFlow=utility.getConfProperty("BT_PAYPAL_FLOW",storeId);
+		String paypalCheckoutIntent=utility.getConfProperty("BT_PAYPAL_CHECKOUT_INTENT",storeId);
 		// A merchant account configured per order currency takes priority. For example,
 		// BrainTree_Merchant_Account_Id_EUR is used for a EUR order. The generic key is the
 		// fallback when the currency has none, missing keys reading as "".
-		String merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id_"+currency,new Integer (storeId));
+		String merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id_"+currency,storeId);
 		if(merchantAccountId==null || merchantAccountId.equals("")){
-			merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id",new Integer (storeId));
+			merchantAccountId=utility.getConfProperty("BrainTree_Merchant_Account_Id",storeId);
 		}
 
-		String descriptorName=utility.getConfProperty("BrainTree_Descriptor_Name",new Integer (storeId));
-		String descriptorPhone=utility.getConfProperty("BrainTree_Descriptor_Phone",new Integer (storeId));
-		String descriptorUrl=utility.getConfProperty("BrainTree_Descriptor_Url",new Integer (storeId));
-		String sendCustomFields=utility.getConfProperty("SEND_PLUGIN_DEFAULT_CUSTOM_FIELDS",new Integer (storeId));
+		String descriptorName=utility.getConfProperty("BrainTree_Descriptor_Name",storeId);
+		String descriptorPhone=utility.getConfProperty("BrainTree_Descriptor_Phone",storeId);
+		String descriptorUrl=utility.getConfProperty("BrainTree_Descriptor_Url",storeId);
+		String sendCustomFields=utility.getConfProperty("SEND_PLUGIN_DEFAULT_CUSTOM_FIELDS",storeId);
 
-		String creditcardPaymentMethod= HCLBrainTreeUtility.getInstance(new Integer(storeId)).getConfProperty("BT_PAYMENT_METHOD_CREDITCARD",new Integer (storeId));
-		String paypalPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL",new Integer (storeId));
-		String paypalcreditPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL_CREDIT",new Integer (storeId));
-		String googlepayPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_GOOGLEPAY",new Integer (storeId));
-		String venmoPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_VENMO",new Integer (storeId));
-		String applepayPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_APPLEPAY",new Integer (storeId));
-		String paypalAccessTokenFlag=utility.getConfProperty("BT_PAYPAL_ACCESSTOKEN_ENABLE",new Integer (storeId));
+		String creditcardPaymentMethod= HCLBrainTreeUtility.getInstance(storeId).getConfProperty("BT_PAYMENT_METHOD_CREDITCARD",storeId);
+		String paypalPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL",storeId);
+		String paypalcreditPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL_CREDIT",storeId);
+		String googlepayPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_GOOGLEPAY",storeId);
+		String venmoPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_VENMO",storeId);
+		String applepayPaymentMethod=utility.getConfProperty("BT_PAYMENT_METHOD_APPLEPAY",storeId);
+		String paypalAccessTokenFlag=utility.getConfProperty("BT_PAYPAL_ACCESSTOKEN_ENABLE",storeId);
 
 		// Boolean.valueOf gives false for null or any text other than "true" in any case. A
 		// missing setting therefore turns its feature off.
@@ -336,11 +336,11 @@ public class HCLBrainTreeRequestBuilder {
 				userregAB.setInitKey_userId(orderAB.getMemberId());
 				userLogonId=userregAB.getLogonId();
 			}catch(Exception e) {}
-			String customFieldUserLogonId=utility.getConfProperty("BrainTree_Custom_Field_USERLOGONID", new Integer (storeId));
+			String customFieldUserLogonId=utility.getConfProperty("BrainTree_Custom_Field_USERLOGONID", storeId);
 			request.customField(customFieldUserLogonId,userLogonId);
 			//only send "order ID" custom field value if not sent as part of order ID
 			if(!setOrderId) {
-				String customFieldUserorderId=utility.getConfProperty("BrainTree_Custom_Field_ORDERID", new Integer (storeId));
+				String customFieldUserorderId=utility.getConfProperty("BrainTree_Custom_Field_ORDERID", storeId);
 				request.customField(customFieldUserorderId,orderId);
 			}
 		}
@@ -488,8 +488,7 @@ public class HCLBrainTreeRequestBuilder {
 		}
 		HCLBrainTreeRequestObject refundObject = new HCLBrainTreeRequestObject();
 		com.ibm.commerce.payments.plugincontroller.FinancialTransaction finalDepositTransaction = null;
-		BigDecimal depositedAmount = new BigDecimal(0);
-		PaymentInstruction paypalPayinstruction = null;
+		BigDecimal depositedAmount = BigDecimal.ZERO;
 		BigDecimal processingAmount = BigDecimal.ZERO;
 		BigDecimal creditedAmount = BigDecimal.ZERO;
 		try {
@@ -606,12 +605,9 @@ public class HCLBrainTreeRequestBuilder {
 									omf.updatePaymentTransaction(requiredFinalTransaction.getId(), ppcPayTranData, finalColl, null);
 									InventoryManagementHelper.flush();
 
-									paypalPayinstruction = paymentInstruction;
 									depositedAmount = finalDepositTransaction.getProcessedAmount();
 									refundObject.setTransactionId(finalDepositTransaction.getReferenceNumber());
 								}
-								com.ibm.commerce.payments.plugincontroller.PaymentInstruction ppcPayInst = tran.getCredit().getPaymentInstruction();
-								ExtendedData pay_inst_ext_data = ppcPayInst.getExtendedData();
 								refundObject.setAmount(processingAmount);
 								// The refund is "Full" only when the whole processed amount of the
 								// chosen deposit is refunded at once. For example, processed 100
@@ -680,7 +676,6 @@ public class HCLBrainTreeRequestBuilder {
 
 				refundObject.setTransactionId(finalDepositTransaction.getReferenceNumber());
 				depositTranCurrency = finalDepositTransaction.getPayment().getPaymentInstruction().getCurrency();
-				ExtendedData extDataFinaldepositTransaction = finalDepositTransaction.getExtendedData();
 
 				BigDecimal refundedAmount = BigDecimal.ZERO;
 				BigDecimal processingAmount = BigDecimal.ZERO;
@@ -789,10 +784,9 @@ public class HCLBrainTreeRequestBuilder {
 		return requestObj;
 	}
 
-	public TransactionRequest addOrderItems(BigDecimal amt, TransactionRequest requestObject, OrderAccessBean abOrder, Integer storeId, Integer langId) throws Exception {
+	public TransactionRequest addOrderItems(BigDecimal amt, TransactionRequest requestObj, OrderAccessBean abOrder, Integer storeId, Integer langId) throws Exception {
 		final String METHOD_NAME = "addOrderItems";
 		LOGGER.entering(CLASS_NAME, METHOD_NAME);
-		TransactionRequest requestObj = requestObject;
 		boolean clearAllItems = false;
 		
 		HCLBrainTreeUtility.getInstance(abOrder.getStoreEntityIdInEntityType()).getTotalAmount(abOrder);
@@ -871,7 +865,7 @@ public class HCLBrainTreeRequestBuilder {
 			itemObject.setProductCode("coupon");
 			itemObject.setName(helper.getPayPalDetailValue("Discount", storeId, langId));
 			itemObject.setCommodityCode(helper.getPayPalDetailValue("Discount", storeId, langId));
-			itemObject.setQuantity(new BigDecimal(1));
+			itemObject.setQuantity(BigDecimal.ONE);
 			itemObject.setTaxAmount(BigDecimal.ZERO);
 			BigDecimal discountAmount = itemDiscount.multiply(new BigDecimal(-1));
 			itemObject.setTotalAmount(discountAmount);
@@ -886,8 +880,8 @@ public class HCLBrainTreeRequestBuilder {
 			itemObject.setProductCode("coupon");
 			itemObject.setName("Shipping Discount");
 			itemObject.setLineNumber("Shipping Discount");
-			itemObject.setQuantity(new BigDecimal(1));
-			itemObject.setTaxAmount(new BigDecimal(0));
+			itemObject.setQuantity(BigDecimal.ONE);
+			itemObject.setTaxAmount(BigDecimal.ZERO);
 			itemObject.setTotalAmount(dShippingDiscount.multiply(new BigDecimal(-1)));
 			itemObject.setUnitAmount(dShippingDiscount.multiply(new BigDecimal(-1)));
 			itemObject.setLineType("Shipping Discount");
@@ -899,7 +893,7 @@ public class HCLBrainTreeRequestBuilder {
 			itemObject.setProductCode("coupon");
 			itemObject.setName(helper.getPayPalDetailValue("Other_Payments", storeId, langId));
 			itemObject.setLineNumber(helper.getPayPalDetailValue("Other_Payments", storeId, langId));
-			itemObject.setQuantity(new BigDecimal(1));
+			itemObject.setQuantity(BigDecimal.ONE);
 			itemObject.setTaxAmount(BigDecimal.ZERO);
 			itemObject.setTotalAmount(otherpayments);
 			itemObject.setUnitAmount(otherpayments);
