@@ -152,7 +152,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	@Override
 	public HCLBrainTreeAuthorizationResponseObject authorization(TransactionRequest request,
-			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor)
+			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean createTransactionFlag)
 			throws BrainTreeServiceErrorException, BrainTreeServiceException {
 
 		final String METHOD_NAME = "authorization";
@@ -163,7 +163,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 		HCLBrainTreeAuthorizationResponseObject authResObject = null;
 		try {
 			HCLBrainTreeResponseObject resObject = getApproveorApproveAndDepositProcessTransaction(request,
-					plugincontext, financialtransaction, isadministartor);
+					plugincontext, financialtransaction, createTransactionFlag);
 
 			authResObject = new HCLBrainTreeAuthorizationResponseObject();
 
@@ -194,7 +194,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 	 * approve-and-deposit, the difference lying in the request the caller builds.
 	 */
 	public HCLBrainTreeResponseObject getApproveorApproveAndDepositProcessTransaction(TransactionRequest request,
-			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor)
+			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean createTransactionFlag)
 					throws BrainTreeServiceErrorException, BrainTreeServiceException {
 
 		HCLBrainTreeResponseObject resObject = new HCLBrainTreeResponseObject();
@@ -258,10 +258,10 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 					((!(fromExistCardFlag))&&(!(savePaymentFlag))&&(useVaultForAuth) && 
 					(payment_method.equals(paypalPaymentMethod)||(payment_method.equals(paypalcreditPaymentMethod))))){
 				// payment systems with partial settlement are not recorded
-				List partialSattlementPayments = HCLBrainTreeProcessorHelper.getInstance(storeId)
+				List partialSettlementPayments = HCLBrainTreeProcessorHelper.getInstance(storeId)
 						.getPartialEnabledSystems(storeId);
 				String paymentSystemName = financialtransaction.getPayment().getPaymentInstruction().getPaymentSystemName();
-				if (!partialSattlementPayments.contains(paymentSystemName)) {
+				if (!partialSettlementPayments.contains(paymentSystemName)) {
 					insertRecordInSavePaymentDB = true;
 				}
 			}
@@ -324,7 +324,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 							// doVoid reads the store from the financial transaction, not from this
 							// instance, so the void goes to the gateway of the payment
 							// instruction's store.
-							doVoid(reqObj, plugincontext, financialtransaction, isadministartor);
+							doVoid(reqObj, plugincontext, financialtransaction, createTransactionFlag);
 
 							BrainTreeServiceError error[] = new BrainTreeServiceError[1];
 							error[0] = new BrainTreeServiceError(statusCode, "", "");
@@ -492,7 +492,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	@Override
 	public HCLBrainTreeCaptureResponseObject capture(HCLBrainTreeRequestObject requestObject,
-			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor)
+			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean updateFT)
 					throws BrainTreeServiceErrorException, BrainTreeServiceException {
 
 		final String METHOD_NAME = "capture";
@@ -522,13 +522,13 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			String shipType = requestObject.getShipAsComplete();
 
 			// payment systems with partial settlement
-			List partialSattlementPayments = HCLBrainTreeProcessorHelper.getInstance(storeId)
+			List partialSettlementPayments = HCLBrainTreeProcessorHelper.getInstance(storeId)
 					.getPartialEnabledSystems(storeId);
 			String paymentSystemName = financialtransaction.getPayment().getPaymentInstruction().getPaymentSystemName();
 			// For partial-settlement payment systems, a capture of the full approved amount that
 			// also equals the instruction total is a normal settlement; any other amount is sent
 			// as a partial settlement of the same authorization.
-			if (partialSattlementPayments.contains(paymentSystemName)) {				
+			if (partialSettlementPayments.contains(paymentSystemName)) {				
 				if ((requestObject.getApprovedAmount().compareTo(reqAmount) == 0) && (totalPaymentAmount.compareTo(requestObject.getApprovedAmount()) == 0)) {
 					TransactionRequest request = new TransactionRequest().amount(requestObject.getAmount());
 
@@ -669,7 +669,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	@Override
 	public HCLBrainTreeCaptureResponseObject approveAndDeposite(TransactionRequest requestObject,
-			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean isadministartor)
+			PluginContext plugincontext, FinancialTransaction financialtransaction, boolean createPreProcessingTransaction)
 					throws BrainTreeServiceErrorException, BrainTreeServiceException {
 
 		final String METHOD_NAME = "approveAndDeposite";
@@ -680,7 +680,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 		try {
 			captureResObject = new HCLBrainTreeCaptureResponseObject();
 			HCLBrainTreeResponseObject resObject = getApproveorApproveAndDepositProcessTransaction(
-					requestObject, plugincontext, financialtransaction, isadministartor);
+					requestObject, plugincontext, financialtransaction, createPreProcessingTransaction);
 			captureResObject.setAmount(resObject.getAmount());
 			captureResObject.setTransactionId(resObject.getTransactionId());
 			captureResObject.setStatus(resObject.getStatus());
@@ -703,14 +703,14 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 	@Override
 	public HCLBrainTreeDoVoidResponseObject doVoid(HCLBrainTreeRequestObject requestObject, PluginContext context,
-			FinancialTransaction transaction, boolean isadministartor)
+			FinancialTransaction transaction, boolean updateFT)
 					throws BrainTreeServiceException, BrainTreeServiceErrorException {
 
 		final String METHOD_NAME = "doVoid";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
 		}
-		HCLBrainTreeDoVoidResponseObject voidrespObje = null;
+		HCLBrainTreeDoVoidResponseObject voidResponseObject = null;
 
 		try {
 			
@@ -723,13 +723,13 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			// carries a transaction raises no error and returns a response object with no fields
 			// set.
 			Result<Transaction> result = btgatewayObj.transaction().voidTransaction(requestObject.getTransactionId());
-			voidrespObje = new HCLBrainTreeDoVoidResponseObject();
+			voidResponseObject = new HCLBrainTreeDoVoidResponseObject();
 
 			if (result.isSuccess()) {
 				Transaction transactionResponse = result.getTarget();
-				voidrespObje.setTransactionId(transactionResponse.getId());
-				voidrespObje.setStatus(transactionResponse.getStatus().name());
-				voidrespObje.setAmount(result.getTarget().getAmount());
+				voidResponseObject.setTransactionId(transactionResponse.getId());
+				voidResponseObject.setStatus(transactionResponse.getStatus().name());
+				voidResponseObject.setAmount(result.getTarget().getAmount());
 
 			} else {
 				if (result.getTransaction() == null) {
@@ -758,19 +758,19 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.exiting(CLASS_NAME, METHOD_NAME);
 		}
-		return voidrespObje;
+		return voidResponseObject;
 	}
 
 	@Override
 	public HCLBrainTreeRefundResponseObject refundTransaction(HCLBrainTreeRequestObject requestObject,
-			PluginContext context, FinancialTransaction transaction, boolean isadministartor)
+			PluginContext context, FinancialTransaction transaction, boolean updateFT)
 					throws BrainTreeServiceException, BrainTreeServiceErrorException {
 
 		final String METHOD_NAME = "refundTransaction";
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.entering(CLASS_NAME, METHOD_NAME);
 		}
-		HCLBrainTreeRefundResponseObject refundrespObje = null;
+		HCLBrainTreeRefundResponseObject refundResponseObject = null;
 		try {
 			
 			Integer storeId = new Integer(transaction.getCredit().getPaymentInstruction().getStore());
@@ -787,13 +787,13 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			// the store is taken from the credit, not the payment.
 			Result<Transaction> result = btgatewayObj.transaction().refund(requestObject.getTransactionId(), request);
 
-			refundrespObje = new HCLBrainTreeRefundResponseObject();
+			refundResponseObject = new HCLBrainTreeRefundResponseObject();
 
 			if (result.isSuccess()) {
 				Transaction transactionResponse = result.getTarget();
-				refundrespObje.setTransactionId(transactionResponse.getId());
-				refundrespObje.setStatus(transactionResponse.getStatus().name());
-				refundrespObje.setAmount(result.getTarget().getAmount());
+				refundResponseObject.setTransactionId(transactionResponse.getId());
+				refundResponseObject.setStatus(transactionResponse.getStatus().name());
+				refundResponseObject.setAmount(result.getTarget().getAmount());
 			} else {
 				if (result.getTransaction() == null) {
 					Map responseValues = getValidationErrors(result.getErrors());
@@ -821,7 +821,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 		if (LoggingHelper.isEntryExitTraceEnabled(LOGGER)) {
 			LOGGER.exiting(CLASS_NAME, METHOD_NAME);
 		}
-		return refundrespObje;
+		return refundResponseObject;
 	}
 
 	private static boolean isInitialized(Integer storeId) {
@@ -1120,11 +1120,11 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 	 * gateway rejection reason or processor response code, otherwise the validation errors are
 	 * converted; with neither, it returns without throwing.
 	 */
-	public void handlingErrors(Result<? extends PaymentMethod> ccresult1)
+	public void handlingErrors(Result<? extends PaymentMethod> ccresult)
 			throws Exception, BrainTreeServiceErrorException {
 
-		CreditCardVerification verification = ccresult1.getCreditCardVerification();
-		ValidationErrors validationErrors = ccresult1.getErrors();
+		CreditCardVerification verification = ccresult.getCreditCardVerification();
+		ValidationErrors validationErrors = ccresult.getErrors();
 		Map responseValues = new HashMap();
 
 		if (verification != null) {
