@@ -100,9 +100,9 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			utility = HCLBrainTreeProcessorHelper.getInstance(storeId).getbraintreeUtility(storeId);
 
 			String merchantAccountId = utility.getConfProperty("BrainTree_Merchant_Account_Id_" + currency,
-					new Integer(storeId));
+					storeId);
 
-			String accessTokenFlagEnable = utility.getConfProperty("BT_PAYPAL_ACCESSTOKEN_ENABLE", new Integer(storeId));
+			String accessTokenFlagEnable = utility.getConfProperty("BT_PAYPAL_ACCESSTOKEN_ENABLE", storeId);
 
 			BraintreeGateway btgatewayObj = utility.getGatewayObject(storeId);
 
@@ -115,8 +115,8 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 				if (merchantAccountId == null || merchantAccountId.equals("")) {
 
 					merchantAccountId = HCLBrainTreeUtility
-							.getInstance(new Integer(storeId)).getConfProperty("BrainTree_Merchant_Account_Id",
-									new Integer(storeId));
+							.getInstance(storeId).getConfProperty("BrainTree_Merchant_Account_Id",
+									storeId);
 
 				}
 
@@ -222,24 +222,24 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			String savePayment = data.getString("save_card");
 
 			String creditcardPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_CREDITCARD",
-					new Integer(storeId));
+					storeId);
 
-			String paypalPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL", new Integer(storeId));
+			String paypalPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL", storeId);
 
 			String paypalcreditPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_PAYPAL_CREDIT",
-					new Integer(storeId));
+					storeId);
 
 			String googlepayPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_GOOGLEPAY",
-					new Integer(storeId));
+					storeId);
 
-			String venmoPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_VENMO", new Integer(storeId));
+			String venmoPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_VENMO", storeId);
 
 			String applepayPaymentMethod = utility.getConfProperty("BT_PAYMENT_METHOD_APPLEPAY",
-					new Integer(storeId));
+					storeId);
 
-			String vaultForAuth = utility.getConfProperty("BT_USE_VAULT_FOR_AUTH", new Integer(storeId));
+			String vaultForAuth = utility.getConfProperty("BT_USE_VAULT_FOR_AUTH", storeId);
 
-			String paypalFlow = utility.getConfProperty("BT_PAYPAL_FLOW", new Integer(storeId));
+			String paypalFlow = utility.getConfProperty("BT_PAYPAL_FLOW", storeId);
 
 			boolean fromExistCardFlag = Boolean.valueOf(fromExistCard);
 			boolean useVaultForAuth = Boolean.valueOf(vaultForAuth);
@@ -291,15 +291,13 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 				resObject.setAmount(transactionResponse.getAmount());
 				resObject.setStatus(transactionResponse.getStatus().name());
 
-				ThreeDSecureInfo threeDSecureInfo = transactionResponse.getThreeDSecureInfo();
-
 				List allowstatus = HCLBrainTreeProcessorHelper.getInstance(storeId)
 						.getAllowed3DSecureStatus(storeId);
 
 				String threeDSecureEnable = utility.getConfProperty("BT_3D_SECURE_ENABLE",
-						new Integer(storeId));
+						storeId);
 				String skipThreeDSecureResult = utility.getConfProperty("BT_SKIP_3D_SECURE_RESULT",
-						new Integer(storeId));
+						storeId);
 
 				// The 3-D Secure result is checked only when 3-D Secure is enabled and its result
 				// is not skipped; both properties are compared to exact lowercase strings, so any
@@ -435,7 +433,6 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 				// so the validation errors are turned into service errors; with a transaction, the
 				// gateway rejection reason is preferred over the processor response code.
 				if (result.getTransaction() == null) {
-					Transaction transactionResponse = result.getTarget();
 					Map responseValues = getValidationErrors(result.getErrors());
 					BrainTreeServiceError error[] = getErrors(responseValues);
 					LOGGER.info(" Response is not success so throwing an error    error +message"
@@ -450,13 +447,10 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 					String ErrorCode = "";
 					String ErrorMsg = "";
 					if (transactionResponse.getGatewayRejectionReason() != null) {
-						String gateWayRejectReason = transactionResponse.getGatewayRejectionReason().toString();
-						ErrorCode = gateWayRejectReason;
+						ErrorCode = transactionResponse.getGatewayRejectionReason().toString();
 					} else if (transactionResponse.getProcessorResponseCode() != null) {
-						String processorResponseCode = transactionResponse.getProcessorResponseCode().toString();
-						String processorResponseMsg = transactionResponse.getProcessorResponseText().toString();
-						ErrorCode = processorResponseCode;
-						ErrorMsg = processorResponseMsg;
+						ErrorCode = transactionResponse.getProcessorResponseCode().toString();
+						ErrorMsg = transactionResponse.getProcessorResponseText().toString();
 					}
 					// ErrorCode starts as an empty string and is never set to null, so this branch
 					// always throws for a failed sale, even when neither reason nor response code
@@ -605,7 +599,6 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 		try {
 			if (result.isSuccess()) {
-				Transaction transactionResponse = result.getTarget();
 				captureResObject.setTransactionId(result.getTarget().getId());
 				captureResObject.setAmount(result.getTarget().getAmount());
 				captureResObject.setStatus(result.getTarget().getStatus().toString());
@@ -627,16 +620,10 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 					String ErrorMsg = "";
 
 					if (transactionResponse.getGatewayRejectionReason() != null) {
-						String gateWayRejectReason = transactionResponse.getGatewayRejectionReason().toString();
-						ErrorCode = gateWayRejectReason;
+						ErrorCode = transactionResponse.getGatewayRejectionReason().toString();
 					} else if (transactionResponse.getProcessorSettlementResponseCode() != null) {
-						String processorSettlementResponseCode = transactionResponse
-								.getProcessorSettlementResponseCode().toString();
-						String processorSettlementResponseMsg = transactionResponse
-								.getProcessorSettlementResponseText().toString();
-
-						ErrorCode = processorSettlementResponseCode;
-						ErrorMsg = processorSettlementResponseMsg;
+						ErrorCode = transactionResponse.getProcessorSettlementResponseCode().toString();
+						ErrorMsg = transactionResponse.getProcessorSettlementResponseText().toString();
 					}
 					if (ErrorCode != null) {
 						BrainTreeServiceError error[] = new BrainTreeServiceError[1];
@@ -741,8 +728,6 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 					braintreeError.setResourceBundleName(HCLBrainTreeProcessorHelper.getInstance(storeId)
 							.getErrorResourceBundleName(storeId));
 					throw braintreeError;
-				} else {
-					Transaction transactionResponse = result.getTransaction();
 				}
 			}
 
@@ -804,8 +789,6 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 					braintreeError.setResourceBundleName(HCLBrainTreeProcessorHelper.getInstance(storeId)
 							.getErrorResourceBundleName(storeId));
 					throw braintreeError;
-				} else {
-					Transaction transactionResponse = result.getTransaction();
 				}
 			}
 
@@ -981,7 +964,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 		// Flattens every nested validation error into indexed keys, so the j-th error fills
 		// ERRORCODEj, ATTRIBUTEj and MESSAGEj, the layout getErrors and getErrorSize read back.
 		for (int j = 0; j < errorslist.getAllDeepValidationErrors().size(); j++) {
-			ValidationError error = (ValidationError) errorslist.getAllDeepValidationErrors().get(j);
+			ValidationError error = errorslist.getAllDeepValidationErrors().get(j);
 			responseValues.put(new StringBuilder().append("ERRORCODE").append(j).toString(),
 					error.getCode().toString());
 			responseValues.put(new StringBuilder().append("ATTRIBUTE").append(j).toString(),
@@ -1007,7 +990,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 
 			BraintreeGateway gateway = utility.getGatewayObject(storeId);
 
-			String payeeEmail = utility.getConfProperty("BrainTree_PayPal_Payee_Email", new Integer(storeId));
+			String payeeEmail = utility.getConfProperty("BrainTree_PayPal_Payee_Email", storeId);
 
 			// Adds the nonce as a new payment method on an existing customer, passing the order id
 			// and configured payee email as PayPal options.
@@ -1067,7 +1050,7 @@ public class HCLBrainTreeDirectProcessor implements HCLBrainTreeProcessor {
 			// the customer by the same id.
 			CustomerRequest request = new CustomerRequest().id(requestObject.getUserId()).paymentMethodNonce(requestObject.getPayNonce());
 
-			String payeeEmail = utility.getConfProperty("BrainTree_PayPal_Payee_Email", new Integer(storeId));
+			String payeeEmail = utility.getConfProperty("BrainTree_PayPal_Payee_Email", storeId);
 			request.options().paypal().orderId(requestObject.getOrderId()).payeeEmail(payeeEmail).done().done();
 			
 			Result<Customer> result = gateway.customer().create(request);
